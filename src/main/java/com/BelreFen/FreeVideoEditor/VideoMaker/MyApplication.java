@@ -1,0 +1,48 @@
+package com.BelreFen.FreeVideoEditor.VideoMaker;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Handler;
+
+import common.editor.app.model.AdItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Application object that holds the ad item list and the application context.
+ */
+public class MyApplication  extends b.o.b_2 {
+
+    private List<AdItem> items = new ArrayList<>();
+    public Context appContext = null;
+
+    public MyApplication() {
+        new AudioManager.OnAudioFocusChangeListener() {
+            @Override
+            public void onAudioFocusChange(int focusChange) {
+
+            }
+        };
+    }
+
+    /**
+     * Replaces the list reference and returns this for chaining.
+     */
+    public MyApplication setItems(List<AdItem> items) {
+        this.items = items;
+        return this;
+    }
+
+    public List<AdItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // appContext stays null until onCreate has run.
+        appContext = getApplicationContext();
+        Handler handler = new Handler(appContext.getMainLooper());
+    }
+}

@@ -1,0 +1,220 @@
+package com.BelreFen.FreeVideoEditor.VideoMaker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import lib.image.loader.ImageLoader;
+import lib.image.loader.ImageRequest;
+
+import lib.promo.ads.AdConfig;
+import lib.promo.ads.model.AdItem;
+
+import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
+import com.bumptech.glide.load.n.j;
+import com.google.android.gms.ads.f;
+import com.libs.player.BetterVideoPlayer;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Shows a finished video in a square player with share buttons and one promoted app. The toolbar
+ * title and the back arrow both close the screen the same way as the system back key.
+ */
+public class PreviewVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.BackListener,
+        ToolbarView.TitleListener {
+    private int savedPosition;
+    private BetterVideoPlayer videoPlayer;
+    private String videoPath;
+
+    private void setupPlayer(String str) {
+        this.videoPlayer = (BetterVideoPlayer) findViewById(R.id.videoView);
+        this.videoPlayer.setAutoPlay(true);
+        this.videoPlayer.setSource(Uri.fromFile(new File(str)));
+    }
+
+    private void setupAds() {
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        final ImageView imageView = (ImageView) findViewById(R.id.imgAds);
+        AdItem adItem = null;
+        // The list can be empty, or can hold only this app or inactive entries; then no item is
+        // chosen and the promo block is hidden.
+        List<AdItem> items = ((MyApplication) getApplicationContext()).getItems();
+        // Promote the first active app that is not this one
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                AdItem adItem2 = items.get(i);
+                if (!adItem2.getPackage().equals(getPackageName()) && adItem2.isActive()) {
+                    adItem = adItem2;
+                    break;
+                }
+
+            }
+
+        }
+
+        final View includeMain = findViewById(R.id.includeMain);
+        if (adItem != null) {
+            // Copied into a final local so the click listener can still use it after this method
+            // returns.
+            final String aPackage = adItem.getPackage();
+            ImageRequest request = ImageLoader.with(this).a(AdConfig.imageBaseUrl + adItem.getImagePath());
+            request.b(0.5f);
+            ((ImageRequest) request.a(j.a)).a(imageView);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PreviewVideoActivity.this.openStore(aPackage);
+                }
+            });
+            // Returning here keeps includeMain visible; only the path with no candidate reaches
+            // the hide below.
+            return;
+        }
+        // 8 is View.GONE, so the promo area also gives up its layout space.
+        includeMain.setVisibility(8);
+    }
+
+    @Override
+    public void onTitleClick() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
+        if (betterVideoPlayer != null) {
+            betterVideoPlayer.k();
+        }
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        String title;
+        String storeLink;
+        String targetPackage;
+        // Facebook, Instagram and YouTube use the same title and store link and differ only in the
+        // target package. Each one breaks out to the single shareVideoToApp call below. A tap on
+        // any share button does nothing while the path is null.
+        switch (view.getId()) {
+            case R.id.btnShareFace:
+                if (this.videoPath != null) {
+                    title = getString(R.string.app_name);
+                    storeLink = AdConfig.storeUrlPrefix + getPackageName();
+                    targetPackage = AppConstants.facebookPackage;
+                    break;
+                } else {
+                    return;
+                }
+            case R.id.btnShareInsta:
+                if (this.videoPath != null) {
+                    title = getString(R.string.app_name);
+                    storeLink = AdConfig.storeUrlPrefix + getPackageName();
+                    targetPackage = AppConstants.instagramPackage;
+                    break;
+                } else {
+                    return;
+                }
+            case R.id.btnShareMore:
+                String path = this.videoPath;
+                if (path != null) {
+                    shareVideo(path, getString(R.string.app_name), AdConfig.storeUrlPrefix + getPackageName());
+                    return;
+                }
+                return;
+            case R.id.btnShareYoutube:
+                if (this.videoPath != null) {
+                    title = getString(R.string.app_name);
+                    storeLink = AdConfig.storeUrlPrefix + getPackageName();
+                    targetPackage = AppConstants.youtubePackage;
+                    break;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+        shareVideoToApp(this.videoPath, title, storeLink, targetPackage);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        AdConfig.init(this);
+        super.onCreate(bundle);
+        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature request has to
+        // come before setContentView, or the platform throws.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        setContentView(R.layout.activity_preview_video);
+        ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbarView.setBackListener(this);
+        toolbarView.setTitleListener(this);
+        toolbarView.setTitle(getString(R.string.preview_activity_name));
+        toolbarView.hideNextButton();
+        RelativeLayout rlPlayerVideo = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        // The player box is a square two thirds of the screen width. The division comes first, so
+        // 1080 gives 360 * 2 = 720 and 1000 gives 333 * 2 = 666.
+        rlPlayerVideo.getLayoutParams().height = (AdConfig.screenWidth / 3) * 2;
+        rlPlayerVideo.getLayoutParams().width = (AdConfig.screenWidth / 3) * 2;
+        TextView textView = (TextView) findViewById(R.id.tvSavePath);
+        textView.setText(getString(R.string.video_save_des) + AppConstants.storageRoot + AppConstants.outputFolder + "/");
+        Intent intent = getIntent();
+        // Without an intent the player is never created, which is why every lifecycle method below
+        // checks it for null.
+        if (intent != null) {
+            this.videoPath = intent.getStringExtra(AppConstants.videoPathExtra);
+            setupPlayer(this.videoPath);
+            refreshGallery(this.videoPath);
+        }
+        findViewById(R.id.btnShareFace).setOnClickListener(this);
+        findViewById(R.id.btnShareInsta).setOnClickListener(this);
+        findViewById(R.id.btnShareYoutube).setOnClickListener(this);
+        findViewById(R.id.btnShareMore).setOnClickListener(this);
+        setupAds();
+        setOrientationMode(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
+        if (betterVideoPlayer != null) {
+            betterVideoPlayer.k();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
+        // The position is saved only when e() returns true; otherwise the last saved value is
+        // kept.
+        if (betterVideoPlayer != null && betterVideoPlayer.e()) {
+            this.savedPosition = this.videoPlayer.getCurrentPosition();
+            this.videoPlayer.f();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
+        // A saved position of 0 counts as nothing saved, so no seek or j() call happens.
+        if (betterVideoPlayer != null && this.savedPosition > 0) {
+            betterVideoPlayer.a(this.savedPosition);
+            this.videoPlayer.j();
+        }
+    }
+}

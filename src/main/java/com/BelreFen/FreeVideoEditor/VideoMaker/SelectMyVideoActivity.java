@@ -1,0 +1,270 @@
+package com.BelreFen.FreeVideoEditor.VideoMaker;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import lib.promo.ads.AdConfig;
+
+import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
+import com.BelreFen.FreeVideoEditor.VideoMaker.video.SelectVideoAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.video.SelectedVideoAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.video.VideoItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.video.VideoSorter;
+import com.google.android.gms.ads.f;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Lists device videos in a three-column grid. In multi-select mode, which is the default, taps
+ * collect up to 7 videos for Next. In single mode a tap sends that one video straight to merging.
+ */
+public class SelectMyVideoActivity extends BaseActivity
+        implements View.OnClickListener, ToolbarView.BackListener, ToolbarView.NextListener {
+    private static final String TAG = SelectMyVideoActivity.class.getSimpleName();
+    private GridView gridView;
+    private ArrayList<VideoItem> allVideos = new ArrayList<>();
+    private ArrayList<VideoItem> selectedVideos;
+    private SelectedVideoAdapter selectedAdapter;
+    private RecyclerView recyclerView;
+    private LinearLayout emptyLayout;
+    private boolean isSelectMode = true;
+    private final Handler handler = new MessageHandler(this);
+
+    /**
+     * Holds the activity weakly, so a message that arrives after the screen is gone is dropped
+     * instead of keeping the activity alive. 100 means videos were found; 101 means none were
+     * found or the scan failed.
+     */
+    private static class MessageHandler extends Handler {
+        private final WeakReference<SelectMyVideoActivity> activityRef;
+
+        MessageHandler(SelectMyVideoActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            SelectMyVideoActivity activity = activityRef.get();
+            if (activity == null) return;
+            super.handleMessage(message);
+            switch (message.what) {
+                case 100:
+                    activity.hideProgress();
+                    activity.setupGrid();
+                    break;
+                case 101:
+                    activity.hideProgress();
+                    activity.emptyLayout.setVisibility(View.VISIBLE);
+                    activity.gridView.setVisibility(View.GONE);
+                    break;
+            }
+        }
+    }
+
+    private void setupGrid() {
+        // Three columns with four 1dp gaps. At a width of 1080px and 3px per dp, (1080 - 12) / 3 =
+        // 356px per cell.
+        int cellSize = (AdConfig.screenWidth - 4 * dpToPx(1.0F)) / 3;
+
+        gridView.setNumColumns(3);
+        gridView.setColumnWidth(cellSize);
+
+        SelectVideoAdapter selectVideoAdapter = new SelectVideoAdapter(this, allVideos, cellSize);
+        gridView.setAdapter(selectVideoAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Single mode replaces the whole selection with the tapped video, so exactly one
+                // video is passed on.
+                if (!isSelectMode) {
+                    selectedVideos.clear();
+                    selectedVideos.add(allVideos.get(position));
+                    startMerge();
+                } else if (selectedVideos.size() < 7) {
+                    // The same video may be added more than once; the cap of 7 counts entries, not
+                    // distinct videos.
+                    selectedVideos.add(allVideos.get(position));
+                    selectedAdapter.d();
+                    // The 100ms delay lets the adapter change from d() take effect before g() is
+                    // given the last index.
+                    recyclerView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            recyclerView.g(selectedVideos.size() - 1);
+                        }
+                    }, 100);
+                } else {
+                    showToast(getString(R.string.max_video_merge));
+                }
+            }
+        });
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
+        recyclerView.setAdapter(selectedAdapter);
+    }
+
+    private void startMerge() {
+        // An empty selection shows a toast instead of opening the merge screen.
+        if (selectedVideos.size() > 0) {
+            Intent mergeIntent = new Intent(this, MergeActivity.class);
+            mergeIntent.putParcelableArrayListExtra(AppConstants.videoListExtra, selectedVideos);
+            // The mode is passed on so the merge screen knows whether it got a collected list or a
+            // single pick.
+            mergeIntent.putExtra(AppConstants.multiSelectExtra, isSelectMode);
+            startActivity(mergeIntent);
+        } else {
+            showToast(getString(R.string.min_video_merge));
+        }
+    }
+
+    @Override
+    public void onNextClick() {
+        startMerge();
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_create) {
+            startActivity(new Intent(this, PickImageActivity.class));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AdConfig.init(this);
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        setContentView(R.layout.select_video_activity);
+        trackScreen(TAG);
+        ToolbarView toolbarView = findViewById(R.id.mMainToolbar);
+        toolbarView.setBackListener(this);
+        toolbarView.setNextListener(this);
+        // A missing extra means multi-select mode.
+        isSelectMode = getIntent().getBooleanExtra(AppConstants.multiSelectExtra, true);
+        LinearLayout linearLayout = findViewById(R.id.ll_bottom);
+        // Single mode has no Next button and no selection strip, because one tap completes the
+        // choice.
+        if (! isSelectMode) {
+            toolbarView.setTitle(getResources().getString(R.string.select_video_activity_name));
+            toolbarView.hideNextButton();
+            linearLayout.setVisibility(View.GONE);
+        } else {
+            toolbarView.setTitle(getResources().getString(R.string.select_videos_activity_name));
+        }
+        gridView = findViewById(R.id.gridViewVideo);
+        emptyLayout = findViewById(R.id.ll_no_video);
+        recyclerView = findViewById(R.id.recycler_video_select);
+        ((Button) findViewById(R.id.btn_create)).setOnClickListener(this);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        // This list must exist before loadVideos runs, because message 100 builds the selection
+        // adapter from it.
+        selectedVideos = new ArrayList<>();
+        loadVideos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops any result message still queued, so setupGrid never runs for a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void loadVideos() {
+        showProgress("Loading all videos");
+        // The MediaStore query and the per-file metadata reads run off the main thread. allVideos
+        // is filled here and reaches the UI only through the handler.
+        new Thread(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Uri media = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                            // DATA is listed twice, so the subtitle ends up holding the same file
+                            // path as the path field.
+                            String[] arr = {
+                                    MediaStore.Video.Media.DATA,
+                                    MediaStore.Video.Media.DISPLAY_NAME,
+                                    MediaStore.Video.Media._ID,
+                                    MediaStore.Video.Media.DATE_MODIFIED,
+
+                                    MediaStore.Video.Media.DATA
+                            };
+                            Cursor query = getApplicationContext()
+                                    .getContentResolver()
+                                    .query(media, arr, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                            int columnIndexOrThrow = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                            int columnIndexOrThrow2 = query.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+                            int columnIndexOrThrow3 = query.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+                            int columnIndexOrThrow4 = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
+                            int columnIndexOrThrow5 = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                            while (query.moveToNext()) {
+                                String videoPath = query.getString(columnIndexOrThrow);
+                                String videoName = query.getString(columnIndexOrThrow2);
+                                int videoPosition = query.getInt(columnIndexOrThrow3);
+                                // MediaStore gives this value in seconds since the epoch, and it
+                                // is stored as the date-added value.
+                                long dateModified = query.getLong(columnIndexOrThrow4);
+                                String temp = query.getString(columnIndexOrThrow5);
+                                Log.e("pathVideo", videoPath);
+                                Log.e("nameVideo", videoName);
+                                Log.e("idVideo", "" + videoPosition);
+                                Log.e("modifiedDate", "" + dateModified);
+                                VideoItem videoItem = new VideoItem();
+                                videoItem.setPosition(videoPosition);
+                                videoItem.setDateAdded(dateModified);
+                                videoItem.setPath(videoPath);
+                                videoItem.setName(videoName);
+                                videoItem.setSubtitle(temp);
+                                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                                mediaMetadataRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(videoPath));
+                                // 9 is METADATA_KEY_DURATION, in milliseconds
+                                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                                Log.e(SelectMyVideoActivity.TAG, "Duration time: " + extractMetadata);
+                                videoItem.setDuration(Long.parseLong(extractMetadata));
+                                allVideos.add(videoItem);
+                            }
+                            // The list is sorted again even though the query already ordered by
+                            // DATE_TAKEN, so the grid shows VideoSorter's order.
+                            VideoSorter.sortByDateDescending(allVideos);
+                            if (allVideos.size() > 0) {
+                                handler.sendEmptyMessage(100);
+                            } else {
+                                handler.sendEmptyMessage(101);
+                            }
+                        } catch (Exception e) {
+                            // Any failure ends the whole scan and shows the empty layout, even if
+                            // some videos were already read. This includes a video whose duration
+                            // cannot be parsed.
+                            Log.e(SelectMyVideoActivity.TAG, e.getMessage());
+                            handler.sendEmptyMessage(101);
+                        }
+                    }
+                })
+                .start();
+    }
+}

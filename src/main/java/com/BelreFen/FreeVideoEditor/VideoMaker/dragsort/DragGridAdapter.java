@@ -1,0 +1,129 @@
+package com.BelreFen.FreeVideoEditor.VideoMaker.dragsort;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.i;
+import c.b.a.j;
+
+import com.BelreFen.FreeVideoEditor.VideoMaker.R;
+import com.BelreFen.FreeVideoEditor.VideoMaker.SortAndEditActivity;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ShapedImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid of square cells for reordering media items; cell order is the order of the items list.
+ */
+public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHolder> {
+
+    private ItemActionListener<MediaItem> listener;
+    private ArrayList<MediaItem> items = new ArrayList<>();
+    private SortAndEditActivity activity;
+    private j glide;
+    private int itemSize;
+
+    public DragGridAdapter(SortAndEditActivity activity, ArrayList<MediaItem> items, int itemSize) {
+        // Keeps the caller's list itself, so moves made here are seen by whoever passed it in.
+        this.items = items;
+        this.activity = activity;
+        this.itemSize = itemSize;
+        this.glide = c.b.a.c_2.a(activity);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public void setListener(ItemActionListener<MediaItem> listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public DragViewHolder b(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_grid_drag, parent, false);
+        DragViewHolder dragViewHolder = new DragViewHolder(view);
+        // Forces each cell to itemSize by itemSize pixels, whatever the layout file declares.
+        dragViewHolder.container.getLayoutParams().width = itemSize;
+        dragViewHolder.container.getLayoutParams().height = itemSize;
+        return new DragViewHolder(view);
+    }
+
+    @Override
+    public void b(final DragViewHolder holder, int position) {
+        final MediaItem item = items.get(position);
+        String path = item.getPath();
+        ((i) ((i) glide.a(path)
+                .a(true))
+                .a(com.bumptech.glide.load.n.j.b))
+                .a(holder.image);
+
+        // Labels are 1-based: position 0 shows "1".
+        String valueOf = String.valueOf(position + 1);
+        holder.positionText.setText(valueOf);
+
+        // The listener must be set before a cell is clicked, or this throws a
+        // NullPointerException.
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemDelete(item);
+            }
+        });
+
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder.onEditClick(v, item);
+            }
+        });
+    }
+
+    /**
+     * Swaps the two entries. A swap equals a move only when the positions are adjacent, as in
+     * step-by-step dragging.
+     */
+    public void moveItem(int fromPosition, int toPosition) {
+        Collections.swap(items, fromPosition, toPosition);
+        a(fromPosition, toPosition);
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public ArrayList<MediaItem> getItems() {
+        return items;
+    }
+
+    public class DragViewHolder extends RecyclerView.d0 {
+
+        private ShapedImageView image;
+        private ImageView editButton;
+        private ImageView deleteButton;
+        private TextView positionText;
+        private RelativeLayout container;
+
+        private DragViewHolder(View view) {
+            super(view);
+            editButton = (ImageView) view.findViewById(R.id.imageEdit);
+            image = (ShapedImageView) view.findViewById(R.id.item_img);
+            deleteButton = (ImageView) view.findViewById(R.id.imgeDelDrop);
+            positionText = (TextView) view.findViewById(R.id.posImage);
+            container = (RelativeLayout) view.findViewById(R.id.rMainPhoto);
+        }
+
+        void onEditClick(View view, MediaItem item) {
+            listener.onItemAction(view, item);
+        }
+    }
+
+}

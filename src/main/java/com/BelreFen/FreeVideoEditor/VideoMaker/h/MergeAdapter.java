@@ -1,0 +1,121 @@
+package com.BelreFen.FreeVideoEditor.VideoMaker.h;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.j;
+
+import com.BelreFen.FreeVideoEditor.VideoMaker.R;
+import com.BelreFen.FreeVideoEditor.VideoMaker.j.TimeFormat;
+
+import java.util.List;
+
+/**
+ * Binds MergeItem rows. The list is kept, not copied, so the caller and this adapter share one
+ * list.
+ */
+public class MergeAdapter extends RecyclerView.g<MergeAdapter.ViewHolder> {
+    List<MergeItem> items;
+    private Context context;
+    private j requestManager;
+    private OnMergeItemClickListener listener;
+
+    public MergeAdapter(Context context, List<MergeItem> items, OnMergeItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        // Built once per adapter so that each bind reuses the same request object instead of
+        // creating one per row.
+        requestManager = c.b.a.c_2.e(context);
+    }
+
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void b(ViewHolder holder) {
+        super.b(holder);
+    }
+
+    @Override
+    public void b(final ViewHolder holder, final int position) {
+        MergeItem item = items.get(position);
+        // The shown number is one-based: position 0 displays "1".
+        holder.positionText.setText(position + 1 + "");
+        // Both branches set the background and the marker visibility, because a recycled holder
+        // keeps whatever an earlier row left there.
+        if (item.isSelected()) {
+            holder.itemLayout.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.colorTextButton));
+            holder.markerImage.setVisibility(View.GONE);
+        } else {
+            holder.markerImage.setVisibility(View.VISIBLE);
+            // Zero is a fully transparent colour int.
+            holder.itemLayout.setBackgroundColor(0);
+        }
+
+
+        holder.durationText.setVisibility(View.VISIBLE);
+        holder.durationText.setText(TimeFormat.formatMinutesSeconds(item.getDuration()));
+        requestManager
+                .a(item.getPath())
+                .a(holder.thumbnailImage);
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(position);
+            }
+        });
+    }
+
+    @Override
+    public ViewHolder b(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.video_merge_item, viewGroup, false);
+        return new ViewHolder(v);
+    }
+
+    public static class ViewHolder extends RecyclerView.d0 {
+        ImageView thumbnailImage;
+        ImageView markerImage;
+        TextView durationText;
+        RelativeLayout itemLayout;
+        TextView positionText;
+
+        ViewHolder(View view) {
+            super(view);
+            markerImage = (ImageView) view.findViewById(R.id.iv_marker_image_merge);
+            thumbnailImage = (ImageView) view.findViewById(R.id.iv_thumb_image_merge);
+            durationText = (TextView) view.findViewById(R.id.tv_duration_merge);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.layout_item_merge);
+            positionText = view.findViewById(R.id.tv_pos);
+        }
+    }
+
+    /**
+     * When mainPos is in range, exactly one item ends up selected. An out-of-range value, such as
+     * -1, clears every selection.
+     */
+    public void selectItem(int mainPos) {
+        for (int i = 0; i < items.size(); i++) {
+            MergeItem i_item = items.get(i);
+            if (i == mainPos) {
+                i_item.setSelected(true);
+            } else {
+                i_item.setSelected(false);
+            }
+        }
+        d();
+    }
+
+
+}
