@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.helper.ads.AdConfig;
-import core.helper.ads.task.ImageProcessCallback;
+import com.applib.ads.AdConfig;
+import com.applib.ads.callback.ImageProcessCallback;
 import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.BitmapLoader;
 import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.FileUtils;
@@ -43,10 +43,10 @@ import com.BelreFen.FreeVideoEditor.VideoMaker.edit.color.LineColorPicker;
 import com.BelreFen.FreeVideoEditor.VideoMaker.edit.color.OnColorChangedListener;
 import com.BelreFen.FreeVideoEditor.VideoMaker.edit.model.EditItem;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
-import com.BelreFen.FreeVideoEditor.VideoMaker.media.model.MediaItem;
-import com.BelreFen.FreeVideoEditor.VideoMaker.recycler.ItemClickSupport;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.i.ItemClickSupport;
 import com.moviemaker.libs.blur.BlurUtils;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -81,10 +81,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     private View selectedTextItem;
     private Typeface textTypeface;
     /**
-     * Only the value 1 calls setupEditMode and routes saving through runAfterAd. Any other value
+     * Only the value 1 calls loadInterstitialAd and routes saving through runWithAd. Any other value
      * saves and finishes directly.
      */
-    private int editMode = AdConfig.randomInt(1, 2);
+    private int editMode = AdConfig.randomInRange(1, 2);
 
     private int[] colors;
 
@@ -155,12 +155,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         patternItemAppBar = (AppBarLayout) findViewById(R.id.appBarPatternItem);
         patternItemAppBar.getLayoutParams().height = panelSize / 2;
 
-        final List<EditItem> editItems = StickerCatalog.getPatterns();
+        final List<EditItem> editItems = StickerCatalog.getIconGroups();
 
         RecyclerView recyclerPattern = (RecyclerView) patternItemAppBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        // The adapter starts with the first category's items, so getPatterns must return at least
+        // The adapter starts with the first category's items, so getIconGroups must return at least
         // one entry.
         final PatternAdapter adapterPattern = new PatternAdapter(this, editItems.get(0).getItems(), panelSize / 2);
         recyclerPattern.setLayoutManager(llm);
@@ -206,7 +206,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        ItemClickSupport.addTo(recyclerPattern).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.from(recyclerPattern).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
 
@@ -227,7 +227,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         stickerContainer = (RelativeLayout) findViewById(R.id.rlMainSticker);
 
         stickerPanel = (LinearLayout) findViewById(R.id.viewSticker);
-        final List<EditItem> stickers = StickerCatalog.getStickers();
+        final List<EditItem> stickers = StickerCatalog.getStickerGroups();
 
         stickerAppBar = (AppBarLayout) findViewById(R.id.appBarSticker);
 
@@ -607,13 +607,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_ID, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
 
         initToolTabs();
 
         if (editMode == 1) {
 
-            setupEditMode();
+            loadInterstitialAd();
         }
 
         // Without this extra nothing is loaded, and the preview stays empty.
@@ -621,12 +621,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         if (mediaItem != null) {
             showProgressDialog(getString(R.string.strTitleTextDialog));
-            runTask(new ImageProcessCallback() {
+            runInBackground(new ImageProcessCallback() {
 
                 @Override
-                public void onComplete() {
+                public void onFinished() {
 
-                    hideDialog();
+                    dismissProgress();
                     // If the file could not be decoded, the activity closes instead of showing an
                     // empty editor.
                     if (currentBitmap != null) {
@@ -642,7 +642,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 }
 
                 @Override
-                public void doInBackground(boolean success) {
+                public void onProcess(boolean success) {
 
                     currentBitmap = BitmapFactory.decodeFile(mediaItem.getPath());
 
@@ -716,18 +716,18 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             activeStickerView.setInEdit(false);
         }
 
-        runTask(new ImageProcessCallback() {
+        runInBackground(new ImageProcessCallback() {
 
             @Override
-            public void onComplete() {
+            public void onFinished() {
 
                 if (editMode == 1) {
 
-                    runAfterAd(new ActionCallback() {
+                    runWithAd(new ActionCallback() {
                         @Override
-                        public void onDone() {
+                        public void onAction() {
 
-                            hideDialog();
+                            dismissProgress();
                             // The media scan runs after the file is written, so other apps see the
                             // new content.
                             scanMediaFile(mediaItem.getPath());
@@ -736,7 +736,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     });
                 } else {
 
-                    hideDialog();
+                    dismissProgress();
                     scanMediaFile(mediaItem.getPath());
                     finishWithResult();
                 }
@@ -744,7 +744,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void doInBackground(boolean success) {
+            public void onProcess(boolean success) {
 
                 // The saved image has the pixel size of playerLayout (screenWidth square), not the
                 // size of the source photo.

@@ -27,12 +27,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.List;
 
-import lib.ads.promo.AdConfig;
-import lib.ads.promo.model.AdItem;
+import com.applib.ads.AdConfig;
+import com.applib.ads.data.AdItem;
 
 /**
  * The main menu. Screens that read media only open once storage permission is granted; otherwise
@@ -91,7 +91,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 AdItem item = items.get(i);
-                if (!item.getAppPackage().equals(getPackageName()) && item.isEnabled()) {
+                if (!item.getPackageName().equals(getPackageName()) && item.isEnabled()) {
                     promoAd = item;
                     break;
                 }
@@ -108,7 +108,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // The promoted app's package is passed to rateApp, not this app's package.
-                    rateApp(promoAd.getAppPackage());
+                    rateApp(promoAd.getPackageName());
                 }
             });
 
@@ -117,7 +117,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             validAd.setVisibility(View.GONE);
         }
 
-        loadBanner(R.id.admobBanner,AppConstants.bannerAdUnitId, f.m);
+        loadBanner(R.id.admobBanner,AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
 
 
 
@@ -150,7 +150,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         if (hasStoragePermission()) {
 
             Intent intent = new Intent(MenuActivity.this, SelectMyVideoActivity.class);
-            intent.putExtra(AppConstants.EXTRA_IS_JOIN, isJoinVideo);
+            intent.putExtra(AppConstants.multiSelectExtra, isJoinVideo);
             startActivity(intent);
         } else {
             checkStoragePermission();

@@ -20,8 +20,9 @@ import com.BelreFen.FreeVideoEditor.VideoMaker.music.MusicPlayer;
 import com.BelreFen.FreeVideoEditor.VideoMaker.music.MusicTrack;
 import com.BelreFen.FreeVideoEditor.VideoMaker.music.PlayPauseView;
 import com.BelreFen.FreeVideoEditor.VideoMaker.music.SongLoader;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
@@ -95,24 +96,24 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         playPauseView.setOnClickListener(this);
         (findViewById(R.id.btnApply)).setOnClickListener(this);
 
-        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
     }
 
     //show song
     public void showSong(MusicTrack track) {
         final String albumArt = "content://media/external/audio/media/" + track.getAlbumId() + "/albumart";
         // load album art with a placeholder into the bottom bar
-        c.b.a.c_2.a(this)
-                .a(albumArt)
-                .a(R.mipmap.bg_default_album_art)
-                .a(j.a)
-                .a(albumArtView);
+        Glide.with(this)
+                .load(albumArt)
+                .placeholder(R.mipmap.bg_default_album_art)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(albumArtView);
         songNameText.setText(track.getTitle());
         artistNameText.setText(track.getArtist());
     }
 
     @Override
-    public void onFocusBack() {
+    public void onTitleClick() {
         onBackPressed();
     }
 
@@ -159,7 +160,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list_audio);
-        setScreenName("MusicActivity");
+        trackScreen("MusicActivity");
         ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbarView.setBackListener(this);
         toolbarView.setTitleListener(this);
@@ -200,14 +201,14 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public class SongAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private c.b.a.j requestManager;
+        private com.bumptech.glide.RequestManager requestManager;
         private Context context = null;
 
         public SongAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(this.context);
             // One request manager per adapter, reused for every row's thumbnail.
-            requestManager = c.b.a.c_2.e(this.context);
+            requestManager = Glide.with(this.context);
         }
 
         @Override
@@ -267,10 +268,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
             final String albumArt = "content://media/external/audio/media/" + musicTrack.getAlbumId() + "/albumart";
             requestManager
-                    .a(albumArt)
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(vh.thumbImage);
+                    .load(albumArt)
+                    .placeholder(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(vh.thumbImage);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import common.editor.app.model.AdItem;
+import com.applib.ads.data.AdItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Application object that holds the ad item list and the application context.
  */
-public class MyApplication  extends b.o.b_2 {
+public class MyApplication  extends androidx.multidex.MultiDexApplication {
 
     private List<AdItem> items = new ArrayList<>();
     public Context appContext = null;

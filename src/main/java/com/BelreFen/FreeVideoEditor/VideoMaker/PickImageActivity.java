@@ -24,22 +24,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.BitmapLoader;
 import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.FileUtils;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.adapter.FolderAdapter;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.adapter.ImagePickerAdapter;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.adapter.SelectedPhotoAdapter;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.adapter.SpaceItemDecoration;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.loader.FolderConfig;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.loader.GalleryPresenter;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.loader.MediaLoader;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.listener.FolderListener;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.listener.ItemClickListener;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.Folder;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.picker.FolderAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.picker.ImagePickerAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.picker.SelectedPhotoAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.picker.SpaceItemDecoration;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.b.FolderConfig;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.b.GalleryPresenter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.b.MediaLoader;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.c.FolderListener;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.c.ItemClickListener;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.Folder;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.GalleryView;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.GridSpacingItemDecoration;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
-import common.editor.app.task.ImageProcessCallback;
-import com.google.android.gms.ads.f;
+import com.applib.ads.callback.ImageProcessCallback;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,9 +97,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
     }
 
     private void setSpanCount(int spanCount) {
-        gridLayoutManager.l(spanCount);
+        gridLayoutManager.setSpanCount(spanCount);
         if (gridDecoration != null) {
-            galleryRecyclerView.b(gridDecoration);
+            galleryRecyclerView.removeItemDecoration(gridDecoration);
         }
         // The spacing depends on the span count, so the decoration is rebuilt on every span
         // change.
@@ -107,7 +107,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                 spanCount,
                 getResources().getDimensionPixelSize(R.dimen.item_padding),
                 false);
-        galleryRecyclerView.a(gridDecoration);
+        galleryRecyclerView.addItemDecoration(gridDecoration);
     }
 
     @Override
@@ -163,12 +163,12 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
     }
 
     private void processSelectedImages(ArrayList<MediaItem> imageList) {
-        // The work runs in the background. onSuccess then hides the progress and opens the editor.
-        showProgress(getString(R.string.str_create_images));
+        // The work runs in the background. onFinished then hides the progress and opens the editor.
+        showProgressDialog(getString(R.string.str_create_images));
         runInBackground(new ImageProcessCallback() {
 
             @Override
-            public void onSuccess() {
+            public void onFinished() {
                 dismissProgress();
                 openSortAndEdit(imageList);
             }
@@ -217,7 +217,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                             }
 
                             Bitmap createBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
-                            BitmapLoader.save(filePath, createBitmap);
+                            BitmapLoader.saveBitmap(filePath, createBitmap);
                             // The source bitmap is released once the rotated copy has been saved.
                             myBitmap.recycle();
                             // Overwrites the item's path in place, so the list passed to the
@@ -259,9 +259,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // horizontal orientation
-        linearLayoutManager.k(0);
+        linearLayoutManager.setOrientation(0);
         selectedRecyclerView.setLayoutManager(linearLayoutManager);
-        selectedRecyclerView.a(new SpaceItemDecoration(dpToPx(this, 5), 0));
+        selectedRecyclerView.addItemDecoration(new SpaceItemDecoration(dpToPx(this, 5), 0));
         selectedRecyclerView.setHasFixedSize(true);
         selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
         selectedAdapter.setItems(selectedImages);
@@ -288,7 +288,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                 if (folder != null) {
                     // Saves the folder grid's scroll state before swapping adapters, so
                     // showFolderImages can restore it.
-                    folderListState = galleryRecyclerView.getLayoutManager().y();
+                    folderListState = galleryRecyclerView.getLayoutManager().onSaveInstanceState();
                     showImages2(folder.getImages());
                     toolbarView.setTitle("../" + folder.getBucketName());
                 }
@@ -297,7 +297,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
 
         updateOrientation(getResources().getConfiguration().orientation);
         updateLoader();
-        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
     }
 
     private void clearSelection() {
@@ -358,7 +358,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                     emptyText.setVisibility(View.GONE);
                 }
                 selectedAdapter.setItems(selectedImages);
-                selectedRecyclerView.h(selectedAdapter.a() - 1);
+                selectedRecyclerView.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         });
     }
@@ -446,8 +446,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
 
         // The state saved on folder open puts the grid back where the user left it.
         if (folderListState != null) {
-            gridLayoutManager.l(landscapeColumns);
-            galleryRecyclerView.getLayoutManager().a(folderListState);
+            gridLayoutManager.setSpanCount(landscapeColumns);
+            galleryRecyclerView.getLayoutManager().onRestoreInstanceState(folderListState);
         }
     }
 

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import lib.promo.ads.AdConfig;
-import lib.promo.ads.model.AdItem;
+import com.applib.ads.AdConfig;
+import com.applib.ads.data.AdItem;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupAds() {
-        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
         final ImageView imageView = (ImageView) findViewById(R.id.imgAds);
         AdItem adItem = null;
         // The list can be empty, or can hold only this app or inactive entries; then no item is
@@ -50,7 +50,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 AdItem adItem2 = items.get(i);
-                if (!adItem2.getPackage().equals(getPackageName()) && adItem2.isActive()) {
+                if (!adItem2.getPackageName().equals(getPackageName()) && adItem2.isEnabled()) {
                     adItem = adItem2;
                     break;
                 }
@@ -63,14 +63,14 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (adItem != null) {
             // Copied into a final local so the click listener can still use it after this method
             // returns.
-            final String aPackage = adItem.getPackage();
-            ImageRequest request = ImageLoader.with(this).a(AdConfig.imageBaseUrl + adItem.getImagePath());
-            request.b(0.5f);
-            ((ImageRequest) request.a(j.a)).a(imageView);
+            final String aPackage = adItem.getPackageName();
+            RequestBuilder request = Glide.with(this).load(AdConfig.imageBaseUrl + adItem.getImageUrl());
+            request.thumbnail(0.5f);
+            ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PreviewVideoActivity.this.openStore(aPackage);
+                    PreviewVideoActivity.this.rateApp(aPackage);
                 }
             });
             // Returning here keeps includeMain visible; only the path with no candidate reaches
@@ -151,7 +151,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle bundle) {
-        AdConfig.init(this);
+        AdConfig.initAds(this);
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature request has to
         // come before setContentView, or the platform throws.
@@ -176,7 +176,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (intent != null) {
             this.videoPath = intent.getStringExtra(AppConstants.videoPathExtra);
             setupPlayer(this.videoPath);
-            refreshGallery(this.videoPath);
+            scanMediaFile(this.videoPath);
         }
         findViewById(R.id.btnShareFace).setOnClickListener(this);
         findViewById(R.id.btnShareInsta).setOnClickListener(this);

@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.promo.ads.AdConfig;
+import com.applib.ads.AdConfig;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
-import com.BelreFen.FreeVideoEditor.VideoMaker.video.SelectVideoAdapter;
-import com.BelreFen.FreeVideoEditor.VideoMaker.video.SelectedVideoAdapter;
-import com.BelreFen.FreeVideoEditor.VideoMaker.video.VideoItem;
-import com.BelreFen.FreeVideoEditor.VideoMaker.video.VideoSorter;
-import com.google.android.gms.ads.f;
+import com.BelreFen.FreeVideoEditor.VideoMaker.i.SelectVideoAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.i.SelectedVideoAdapter;
+import com.BelreFen.FreeVideoEditor.VideoMaker.i.VideoItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.i.VideoSorter;
+import com.google.android.gms.ads.AdSize;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class SelectMyVideoActivity extends BaseActivity
             super.handleMessage(message);
             switch (message.what) {
                 case 100:
-                    activity.hideProgress();
+                    activity.dismissProgress();
                     activity.setupGrid();
                     break;
                 case 101:
-                    activity.hideProgress();
+                    activity.dismissProgress();
                     activity.emptyLayout.setVisibility(View.VISIBLE);
                     activity.gridView.setVisibility(View.GONE);
                     break;
@@ -101,22 +101,22 @@ public class SelectMyVideoActivity extends BaseActivity
                     // The same video may be added more than once; the cap of 7 counts entries, not
                     // distinct videos.
                     selectedVideos.add(allVideos.get(position));
-                    selectedAdapter.d();
-                    // The 100ms delay lets the adapter change from d() take effect before g() is
-                    // given the last index.
+                    selectedAdapter.notifyDataSetChanged();
+                    // The 100ms delay lets the adapter change from notifyDataSetChanged() take
+                    // effect before scrollToPosition() is given the last index.
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.g(selectedVideos.size() - 1);
+                            recyclerView.scrollToPosition(selectedVideos.size() - 1);
                         }
                     }, 100);
                 } else {
-                    showToast(getString(R.string.max_video_merge));
+                    showMessage(getString(R.string.max_video_merge));
                 }
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
         recyclerView.setAdapter(selectedAdapter);
@@ -132,7 +132,7 @@ public class SelectMyVideoActivity extends BaseActivity
             mergeIntent.putExtra(AppConstants.multiSelectExtra, isSelectMode);
             startActivity(mergeIntent);
         } else {
-            showToast(getString(R.string.min_video_merge));
+            showMessage(getString(R.string.min_video_merge));
         }
     }
 
@@ -155,7 +155,7 @@ public class SelectMyVideoActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AdConfig.init(this);
+        AdConfig.initAds(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         getWindow().addFlags(1024);
@@ -180,7 +180,7 @@ public class SelectMyVideoActivity extends BaseActivity
         emptyLayout = findViewById(R.id.ll_no_video);
         recyclerView = findViewById(R.id.recycler_video_select);
         ((Button) findViewById(R.id.btn_create)).setOnClickListener(this);
-        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
         // This list must exist before loadVideos runs, because message 100 builds the selection
         // adapter from it.
         selectedVideos = new ArrayList<>();
@@ -195,7 +195,7 @@ public class SelectMyVideoActivity extends BaseActivity
     }
 
     public void loadVideos() {
-        showProgress("Loading all videos");
+        showProgressDialog("Loading all videos");
         // The MediaStore query and the per-file metadata reads run off the main thread. allVideos
         // is filled here and reaches the UI only through the handler.
         new Thread(

@@ -101,14 +101,14 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
                 progressBar.setMax(total);
                 percentText.setText("0/" + total);
-                runWithProcess(new ImageProcessCallback() {
+                runInBackground(new ImageProcessCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         // Set before moving on so a later back press finishes directly instead of
                         // asking to confirm.
                         allowExit = true;
                         progressDialog.dismiss();
-                        runWithCallback(new ActionCallback() {
+                        runWithAd(new ActionCallback() {
                             @Override
                             public void onAction() {
                                 // The chosen seconds per image are passed as a float under
@@ -123,18 +123,18 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     public void onProcess(boolean success) {
                         // The directory is emptied first so frames from an earlier, longer list
                         // cannot stay behind after the new ones are written.
-                        FileUtils.clearDirectory(FileUtils.tempDirectory());
+                        FileUtils.clearDirectory(FileUtils.getImagesDir());
                         // Each item is written as a hidden file named by its zero-based list
                         // position, so the current order becomes the file order; the third item,
                         // for example, goes to "/.2.jpg" in the temp directory.
                         for (int i = 1; i <= total; i++) {
                             int pos = i - 1;
-                            String temp = FileUtils.tempDirectory() + "/." + pos + ".jpg";
+                            String temp = FileUtils.getImagesDir() + "/." + pos + ".jpg";
                             Bitmap b = BitmapLoader.decodeScaled(items.get(pos).getPath(), AdConfig.screenWidth);
                             // When a bitmap cannot be decoded, neither the file nor the progress
                             // update is written for that position.
                             if (b != null) {
-                                BitmapLoader.save(temp, b);
+                                BitmapLoader.saveBitmap(temp, b);
                                 updateProgress(i, total);
                             }
                         }
@@ -197,7 +197,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             imageAdapter.notifyItemRangeChanged(pos, imageAdapter.getItemCount());
 
         } else {
-            showToast("You can't make video with 0 image!");
+            showMessage("You can't make video with 0 image!");
         }
     }
 
@@ -299,7 +299,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
         btnSwap.setOnClickListener(this);
         btnTime.setOnClickListener(this);
-        showToast(getString(R.string.drag_photos_des));
+        showMessage(getString(R.string.drag_photos_des));
         timeText = (TextView) findViewById(R.id.tvTime);
         // Three columns with four 1 dp gaps; with a 1080 px screen and 1 dp = 3 px, each cell is
         // (1080 - 12) / 3 = 356 px.
@@ -325,8 +325,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         }
         exitDialog = new ExitConfirmDialog(this);
         exitDialog.setExitMode(true);
-        loadBanner(R.id.admobBanner, AppConstants.ADMOB_BANNER_ID, AdSize.m);
-        setupBaseLayout();
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
+        loadInterstitialAd();
 
     }
 

@@ -34,8 +34,13 @@ import com.BelreFen.FreeVideoEditor.VideoMaker.dialog.ExitConfirmDialog;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ToolbarView;
 import com.BelreFen.FreeVideoEditor.VideoMaker.music.MusicPlayer;
 import com.BelreFen.FreeVideoEditor.VideoMaker.music.MusicTrack;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.applib.ads.AdConfig;
+import com.applib.ads.callback.ImageProcessCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
@@ -160,7 +165,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c.e.a.a_2.a(this);
+        AdConfig.initAds(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -173,7 +178,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         toolbarView.setNextText(getString(R.string.strSave));
 
         //Set recycler margin
-        recyclerMargin = (c.e.a.a_2.f - (c.e.a.a_2.e + dpToPx(50) + dpToPx(60))) / 2;
+        recyclerMargin = (AdConfig.screenHeight - (AdConfig.screenWidth + dpToPx(50) + dpToPx(60))) / 2;
 
 
         // Must run after recyclerMargin is set, because the frame and filter recycler heights
@@ -189,7 +194,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         // cancelled pick keeps the current music.
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == 3) {
-                selectedTrack = MusicPlayer.getInstance().getSelectedTrack();
+                selectedTrack = MusicPlayer.getInstance().getCurrentTrack();
                 if (selectedTrack != null) {
                     showMusic(selectedTrack);
                     long duration = Long.parseLong(selectedTrack.getDuration());
@@ -265,7 +270,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
         exitDialog = new ExitConfirmDialog(this);
 
-        runBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
         loadInterstitialAd();
         startUiPolling();
     }
@@ -273,13 +278,13 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
     private void loadFrames() {
         frameList.clear();
         // Theme group 0 supplies the frames and group 1 supplies the filters.
-        frameList = StickerCatalog.asList(StickerCatalog.getThemeGroups().get(0).getIds());
+        frameList = StickerCatalog.asList(StickerCatalog.getThemeGroups().get(0).getItems());
         setupFrameRecycler();
     }
 
     private void loadFilters() {
         filterList.clear();
-        filterList = StickerCatalog.asList(StickerCatalog.getThemeGroups().get(1).getIds());
+        filterList = StickerCatalog.asList(StickerCatalog.getThemeGroups().get(1).getItems());
         setupFilterRecycler();
     }
 
@@ -287,7 +292,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
         RelativeLayout rlVideoPlay = findViewById(R.id.rlVideoView);
         // The same height is subtracted when the recycler heights are computed.
-        rlVideoPlay.getLayoutParams().height = c.e.a.a_2.e;
+        rlVideoPlay.getLayoutParams().height = AdConfig.screenWidth;
         initVideoPlayer();
         createSlideshow();
     }
@@ -300,38 +305,38 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
     private void setupTabs() {
         TabLayout tabLayout = findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
-            tabLayout.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
 
-            TabLayout.g themeTab = tabLayout.b();
-            themeTab.b("Theme");
-            themeTab.b(R.drawable.ic_palette);
-            tabLayout.a(themeTab);
+            TabLayout.Tab themeTab = tabLayout.newTab();
+            themeTab.setText("Theme");
+            themeTab.setIcon(R.drawable.ic_palette);
+            tabLayout.addTab(themeTab);
 
-            TabLayout.g musicTab = tabLayout.b();
-            musicTab.b("Music");
-            musicTab.b(R.drawable.ic_texture);
-            tabLayout.a(musicTab);
+            TabLayout.Tab musicTab = tabLayout.newTab();
+            musicTab.setText("Music");
+            musicTab.setIcon(R.drawable.ic_texture);
+            tabLayout.addTab(musicTab);
 
-            TabLayout.g effectTab = tabLayout.b();
-            effectTab.b("Effect");
-            effectTab.b(R.drawable.ic_invert_colors);
-            tabLayout.a(effectTab);
+            TabLayout.Tab effectTab = tabLayout.newTab();
+            effectTab.setText("Effect");
+            effectTab.setIcon(R.drawable.ic_invert_colors);
+            tabLayout.addTab(effectTab);
 
-            tabLayout.a(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void a(TabLayout.g tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     showSelectedPanel();
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.g tab) {
-                    selectedTab = tab.c();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    selectedTab = tab.getPosition();
                     showSelectedPanel();
                 }
             });
@@ -359,14 +364,14 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         // fallback. Tapping it reloads both lists.
         if (frameList.size() > 1) {
             checkDataView.setVisibility(View.GONE);
-            // The height is c.e.a.a_2.f minus the 50dp and 60dp bars, recyclerMargin and the
+            // The height is the screen height minus the 50dp and 60dp bars, recyclerMargin and the
             // player container height.
-            int height = c.e.a.a_2.f - (dpToPx(50) + dpToPx(60) + recyclerMargin + c.e.a.a_2.e);
+            int height = AdConfig.screenHeight - (dpToPx(50) + dpToPx(60) + recyclerMargin + AdConfig.screenWidth);
             RecyclerView animRecycler = findViewById(R.id.recycler_frame_video);
             animRecycler.getLayoutParams().height = height;
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.k(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             FilterAdapter mAdapter = new FilterAdapter(this, frameList, height, false);
 
             animRecycler.setLayoutManager(layoutManager);
@@ -381,12 +386,12 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
      */
     private void setupFilterRecycler() {
 
-        int height = c.e.a.a_2.f - (dpToPx(50) + dpToPx(60) + recyclerMargin + c.e.a.a_2.e);
+        int height = AdConfig.screenHeight - (dpToPx(50) + dpToPx(60) + recyclerMargin + AdConfig.screenWidth);
         RecyclerView animRecycler = findViewById(R.id.recycler_filter_video);
         animRecycler.getLayoutParams().height = height;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         FilterAdapter mAdapter = new FilterAdapter(this, filterList, height, true);
 
@@ -439,13 +444,13 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
      * followed by the current time in milliseconds.
      */
     private void showNameDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.a(R.string.type_name_video);
-        builder.b(0, 30, R.color.colorAccent);
-        builder.d(R.string.cancel);
-        builder.a(getString(R.string.app_name), null, new c.a.a.f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.type_name_video);
+        builder.inputRangeRes(0, 30, R.color.colorAccent);
+        builder.negativeText(R.string.cancel);
+        builder.input(getString(R.string.app_name), null, new MaterialDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f materialDialog, CharSequence charSequence) {
+            public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                 if (charSequence.length() == 0) {
                     videoName = getString(R.string.app_name).replace(" ", "") + System.currentTimeMillis();
                 } else {
@@ -456,20 +461,20 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
                 // An existing file is never overwritten. The dialog opens again until a free name
                 // is given.
                 if (file.exists()) {
-                    showToast(getString(R.string.type_name_exited));
+                    showMessage(getString(R.string.type_name_exited));
                     showNameDialog();
                 } else {
                     saveVideo();
                 }
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -478,7 +483,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
      */
     private void createSlideshow() {
         // First clear the temp dir.
-        FileUtils.clearDir(FileUtils.getTempDir());
+        FileUtils.clearDirectory(FileUtils.getTempDir());
         //Refresh the list of images
         File imagesDir = new File(FileUtils.getImagesDir());
         File[] images = imagesDir.listFiles();
@@ -586,15 +591,15 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             // when music was added.
             final String outputFile = FileUtils.getVideoDir() + "/" + videoName + ".mp4";
             showMessage(getString(R.string.str_create_complete));
-            processImage(new c.e.a.c.c_2() {
+            runInBackground(new ImageProcessCallback() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     reset();
                     openPreview(outputFile);
                 }
 
                 @Override
-                public void a(boolean status) {
+                public void onProcess(boolean status) {
                     FileUtils.copyFile(hasMusic ? audioVideoPath : slideVideoPath, outputFile);
                 }
             });
@@ -609,7 +614,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
                 // Set only when the preview actually opens, inside the ad callback.
                 previewShown = true;
                 Intent intent = new Intent(VideoMakerActivity.this, PreviewVideoActivity.class);
-                intent.putExtra(AppConstants.previewExtraKey, videoPath);
+                intent.putExtra(AppConstants.videoPathExtra, videoPath);
                 startActivity(intent);
             }
         });
@@ -709,10 +714,10 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             String albumArtPath = "content://media/external/audio/media/"
                     + track.getAlbumId() + "/albumart";
 
-            c.b.a.c_2.a(this).a(albumArtPath)
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(albumArt);
+            Glide.with(this).load(albumArtPath)
+                    .placeholder(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(albumArt);
             songNameView.setText(track.getTitle());
             artistView.setText(track.getArtist());
 
@@ -720,10 +725,10 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             changeMusicButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            c.b.a.c_2.a(this).a(Integer.valueOf(R.mipmap.bg_default_album_art))
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(albumArt);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art))
+                    .placeholder(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(albumArt);
 
             songNameView.setText("");
             artistView.setText("");

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.promo.ads.callback.ImageProcessCallback;
+import com.applib.ads.callback.ImageProcessCallback;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.AppConstants;
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
@@ -63,21 +63,21 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             glide.clear(holder.thumbImage);
 
             glide.load(R.drawable.icon_none)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.filterThumb);
         }
         else {
             glide.load(themeId)
-                    .b(R.drawable.ic_load)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .error(R.drawable.ic_load)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.filterThumb);
             // The photo under each frame is drawn only when this file exists; otherwise it is left
             // as is.
-            final String imageFile = FileUtils.getImageFolder() + "/.0.jpg";
+            final String imageFile = FileUtils.getImagesDir() + "/.0.jpg";
             if (new File(imageFile).exists()) {
                 glide.load(imageFile)
-                        .b(R.drawable.ic_load)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .error(R.drawable.ic_load)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(holder.thumbImage);
             }
         }
@@ -104,7 +104,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     final String unityImageUrl = "theme/" + activity.getResources().getResourceEntryName(themeId) + ".png";
                     // The asset is copied in onProcess and the border set to the copy in
                     // onFinished.
-                    activity.processImage(new ImageProcessCallback() {
+                    activity.runInBackground(new ImageProcessCallback() {
                         @Override
                         public void onFinished() {
                             activity.setBorderImage(outputPath);

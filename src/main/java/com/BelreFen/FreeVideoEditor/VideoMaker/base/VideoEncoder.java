@@ -66,7 +66,7 @@ public class VideoEncoder extends BaseActivity {
     public static void enqueueUiAction(Callable<Object> uiAction) {
         uiActions.add(uiAction);
     }
-    protected void reset() {
+    public void reset() {
         resetState();
         enqueueUiAction(new Callable<Object>() {
             @Override

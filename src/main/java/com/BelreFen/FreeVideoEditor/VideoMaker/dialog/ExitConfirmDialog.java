@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import com.promo.ads.AdConfig;
-import com.promo.ads.model.AdItem;
+import com.applib.ads.AdConfig;
+import com.applib.ads.data.AdItem;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.MyApplication;
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
@@ -77,18 +77,18 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
             findViewById(R.id.ads_layout).setVisibility(View.GONE);
         }
         else {
-            String urlImage = AdConfig.IMAGE_BASE_URL + addItem.getImage();
+            String urlImage = AdConfig.imageBaseUrl + addItem.getImageUrl();
             final String link = addItem.getPackageName();
 
             RequestBuilder<Drawable> requestOptions = Glide.with(context).load(urlImage);
-            requestOptions.b(0.5f);
-            ((RequestBuilder)(requestOptions).diskCacheStrategy(DiskCacheStrategy.a)).into(adImage);
+            requestOptions.thumbnail(0.5f);
+            ((RequestBuilder)(requestOptions).diskCacheStrategy(DiskCacheStrategy.ALL)).into(adImage);
             // Tapping the image opens the item's package name; the constructor only accepts a
             // BaseActivity, so the cast holds.
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((BaseActivity)context).openLink(link);
+                    ((BaseActivity)context).rateApp(link);
                 }
             });
         }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
 import com.BelreFen.FreeVideoEditor.VideoMaker.SortAndEditActivity;
@@ -23,12 +24,12 @@ import java.util.Collections;
 /**
  * Grid of square cells for reordering media items; cell order is the order of the items list.
  */
-public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHolder> {
+public class DragGridAdapter extends RecyclerView.Adapter<DragGridAdapter.DragViewHolder> {
 
     private ItemActionListener<MediaItem> listener;
     private ArrayList<MediaItem> items = new ArrayList<>();
     private SortAndEditActivity activity;
-    private j glide;
+    private RequestManager glide;
     private int itemSize;
 
     public DragGridAdapter(SortAndEditActivity activity, ArrayList<MediaItem> items, int itemSize) {
@@ -36,11 +37,11 @@ public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHold
         this.items = items;
         this.activity = activity;
         this.itemSize = itemSize;
-        this.glide = c.b.a.c_2.a(activity);
+        this.glide = Glide.with(activity);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -49,7 +50,7 @@ public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHold
     }
 
     @Override
-    public DragViewHolder b(ViewGroup parent, int viewType) {
+    public DragViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_grid_drag, parent, false);
         DragViewHolder dragViewHolder = new DragViewHolder(view);
         // Forces each cell to itemSize by itemSize pixels, whatever the layout file declares.
@@ -59,13 +60,13 @@ public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHold
     }
 
     @Override
-    public void b(final DragViewHolder holder, int position) {
+    public void onBindViewHolder(final DragViewHolder holder, int position) {
         final MediaItem item = items.get(position);
         String path = item.getPath();
-        ((i) ((i) glide.a(path)
-                .a(true))
-                .a(com.bumptech.glide.load.n.j.b))
-                .a(holder.image);
+        ((RequestBuilder) ((RequestBuilder) glide.load(path)
+                .skipMemoryCache(true))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(holder.image);
 
         // Labels are 1-based: position 0 shows "1".
         String valueOf = String.valueOf(position + 1);
@@ -94,7 +95,7 @@ public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHold
      */
     public void moveItem(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     /**
@@ -104,7 +105,7 @@ public class DragGridAdapter extends RecyclerView.g<DragGridAdapter.DragViewHold
         return items;
     }
 
-    public class DragViewHolder extends RecyclerView.d0 {
+    public class DragViewHolder extends RecyclerView.ViewHolder {
 
         private ShapedImageView image;
         private ImageView editButton;

@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
-import com.BelreFen.FreeVideoEditor.VideoMaker.j.TimeFormat;
+import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.TimeFormat;
 
 import java.util.List;
 
@@ -21,10 +22,10 @@ import java.util.List;
  * Binds MergeItem rows. The list is kept, not copied, so the caller and this adapter share one
  * list.
  */
-public class MergeAdapter extends RecyclerView.g<MergeAdapter.ViewHolder> {
+public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ViewHolder> {
     List<MergeItem> items;
     private Context context;
-    private j requestManager;
+    private RequestManager requestManager;
     private OnMergeItemClickListener listener;
 
     public MergeAdapter(Context context, List<MergeItem> items, OnMergeItemClickListener listener) {
@@ -33,29 +34,29 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.ViewHolder> {
         this.listener = listener;
         // Built once per adapter so that each bind reuses the same request object instead of
         // creating one per row.
-        requestManager = c.b.a.c_2.e(context);
+        requestManager = Glide.with(context);
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(ViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void b(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         MergeItem item = items.get(position);
         // The shown number is one-based: position 0 displays "1".
         holder.positionText.setText(position + 1 + "");
         // Both branches set the background and the marker visibility, because a recycled holder
         // keeps whatever an earlier row left there.
         if (item.isSelected()) {
-            holder.itemLayout.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.colorTextButton));
+            holder.itemLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorTextButton));
             holder.markerImage.setVisibility(View.GONE);
         } else {
             holder.markerImage.setVisibility(View.VISIBLE);
@@ -67,8 +68,8 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.ViewHolder> {
         holder.durationText.setVisibility(View.VISIBLE);
         holder.durationText.setText(TimeFormat.formatMinutesSeconds(item.getDuration()));
         requestManager
-                .a(item.getPath())
-                .a(holder.thumbnailImage);
+                .load(item.getPath())
+                .into(holder.thumbnailImage);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,13 +79,13 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder b(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_merge_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnailImage;
         ImageView markerImage;
         TextView durationText;
@@ -114,7 +115,7 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.ViewHolder> {
                 i_item.setSelected(false);
             }
         }
-        d();
+        notifyDataSetChanged();
     }
 
 

@@ -19,8 +19,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                RecyclerView.d0 holder = recyclerView.g(v);
-                clickListener.onItemClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                clickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -29,16 +29,16 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.g(v);
-                return longClickListener.onItemLongClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return longClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             return false;
         }
     };
 
-    private RecyclerView.q attachListener = new RecyclerView.q() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Handlers are set on each child as it is attached. A listener assigned later reaches
             // only children attached after that.
             if (clickListener != null) {
@@ -50,7 +50,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -59,7 +59,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // from() looks up this tag. Without it, every call would register another attach listener.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     public static ItemClickSupport from(RecyclerView view) {

@@ -9,16 +9,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
 import com.BelreFen.FreeVideoEditor.VideoMaker.StudioVideoActivity;
-import com.BelreFen.FreeVideoEditor.VideoMaker.c.BaseActivity;
-import com.BelreFen.FreeVideoEditor.VideoMaker.j.FileUtils;
-import com.BelreFen.FreeVideoEditor.VideoMaker.j.TimeFormat;
+import com.BelreFen.FreeVideoEditor.VideoMaker.base.BaseActivity;
+import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.FileUtils;
+import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.TimeFormat;
 
 import java.util.List;
 
@@ -26,26 +29,26 @@ import java.util.List;
  * Lists saved videos, each with a menu for share and delete. selectedPosition stays -1 until a
  * row's menu button is tapped, and both menu actions read it.
  */
-public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
+public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHolder> {
     private List<VideoItem> items;
     private Context context;
-    private j requestManager;
+    private RequestManager requestManager;
     private int selectedPosition = -1;
 
     public MyVideoAdapter(Context context, List<VideoItem> items) {
         this.context = context;
         this.items = items;
-        requestManager = c.b.a.c_2.e(context);
+        requestManager = Glide.with(context);
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         VideoItem item = items.get(position);
 
         String title = item.getName();
@@ -54,8 +57,8 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
         holder.titleText.setText(title.replace(".mp4", ""));
         holder.countText.setText(TimeFormat.formatMinutesSeconds(item.getDuration()));
         requestManager
-                .a(item.getPath())
-                .a(holder.thumbnailImage);
+                .load(item.getPath())
+                .into(holder.thumbnailImage);
 
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,21 +72,21 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder b(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.my_video_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
     private void showPopupMenu(View view) {
-        k0 popupMenu = new k0(context, view);
-        MenuInflater inflater = popupMenu.b();
-        inflater.inflate(R.menu.menu_myvideo, popupMenu.a());
-        popupMenu.a(new MenuItemClickListener());
-        popupMenu.c();
+        PopupMenu popupMenu = new PopupMenu(context, view);
+        MenuInflater inflater = popupMenu.getMenuInflater();
+        inflater.inflate(R.menu.menu_myvideo, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener());
+        popupMenu.show();
     }
 
-    private class MenuItemClickListener implements k0.d_2 {
+    private class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
@@ -94,7 +97,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
                 // prefix with the package name.
                 case R.id.share_menu:
                     ((BaseActivity) context).shareVideo(items.get(selectedPosition).getPath(),
-                            context.getString(R.string.app_name), c.e.a.a_2.a + context.getPackageName());
+                            context.getString(R.string.app_name), com.applib.ads.AdConfig.storeUrlPrefix + context.getPackageName());
                     return true;
                 default:
             }
@@ -104,19 +107,19 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
     }
 
     private void showDeleteDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(context);
-        builder.f(R.string.delete);
-        builder.a(R.string.delete_content);
-        builder.e(R.string.ok);
-        builder.d(R.string.cancel);
-        builder.c(new c.a.a.f.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.delete);
+        builder.content(R.string.delete_content);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // The file is deleted before the row is removed, while selectedPosition still
                 // points at the same item.
                 FileUtils.deleteFile(items.get(selectedPosition).getPath());
                 items.remove(selectedPosition);
-                d();
+                notifyDataSetChanged();
                 // This cast requires the context to be a StudioVideoActivity once the last video
                 // is gone.
                 if (items.size() == 0) {
@@ -124,16 +127,16 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
                 }
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
         private TextView countText;
         private ImageView thumbnailImage;

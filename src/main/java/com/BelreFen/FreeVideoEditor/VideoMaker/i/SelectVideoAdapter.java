@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
-import com.BelreFen.FreeVideoEditor.VideoMaker.j.TimeFormat;
+import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.TimeFormat;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +69,9 @@ public class SelectVideoAdapter extends BaseAdapter {
         }
         // Thumbnail, name and duration are rebound on every call, because a recycled view still
         // shows the previous item.
-        c.b.a.c_2.e(context)
-                .a(item.getPath())
-                .a(holder.thumbnailImage);
+        Glide.with(context)
+                .load(item.getPath())
+                .into(holder.thumbnailImage);
         holder.nameText.setText(item.getName().replace(".mp4", ""));
         holder.durationText.setText(TimeFormat.formatMinutesSeconds(item.getDuration()));
         return convertView;

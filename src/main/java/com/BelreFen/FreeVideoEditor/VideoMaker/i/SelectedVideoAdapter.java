@@ -8,7 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
 
@@ -18,7 +19,7 @@ import java.util.List;
  * Shows thumbnails of the chosen videos, each with a close button. Closing a row edits the
  * caller's list directly, because items is held, not copied.
  */
-public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.ViewHolder> {
+public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdapter.ViewHolder> {
     List<VideoItem> items;
     private Context context;
 
@@ -29,40 +30,40 @@ public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.Vi
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(ViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void b(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A new request object is built on every bind, because no instance is cached in this
         // adapter.
         VideoItem item = items.get(position);
-        ((i) c.b.a.c_2.e(context)
-                .a(item.getPath())
-                .c()).a(holder.selectImage);
+        ((RequestBuilder) Glide.with(context)
+                .load(item.getPath())
+                .centerCrop()).into(holder.selectImage);
         holder.closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 items.remove(position);
-                d();
+                notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public ViewHolder b(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_item_select, viewGroup, false);
         return new ViewHolder(v);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView selectImage;
         ImageView closeImage;
 

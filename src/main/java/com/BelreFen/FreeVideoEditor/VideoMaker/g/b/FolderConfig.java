@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.MediaItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 
 import java.util.ArrayList;
 

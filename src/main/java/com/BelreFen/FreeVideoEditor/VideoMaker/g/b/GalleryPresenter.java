@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.Folder;
-import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.MediaItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.GalleryView;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker.g.b;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.Folder;
-import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.MediaItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.Folder;
-import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.MediaItem;
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,6 +3,8 @@ package com.BelreFen.FreeVideoEditor.VideoMaker.g.d;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
+
 import java.util.ArrayList;
 
 /**

@@ -14,7 +14,7 @@ import java.util.List;
  * Base adapter that wires click and long-click listeners for every row, then hands binding to
  * bindItem.
  */
-public abstract class BaseImageAdapter<T, H extends RecyclerView.d0> extends RecyclerView.g<RecyclerView.d0> {
+public abstract class BaseImageAdapter<T, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     OnItemClickListener itemClickListener;
     OnItemLongClickListener itemLongClickListener;
     protected List<MediaItem> items;
@@ -25,7 +25,7 @@ public abstract class BaseImageAdapter<T, H extends RecyclerView.d0> extends Rec
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before setItems is called, the adapter reports no rows instead of failing.
         if (items == null) {
             return 0;
@@ -35,27 +35,27 @@ public abstract class BaseImageAdapter<T, H extends RecyclerView.d0> extends Rec
 
     public void setItems(ArrayList<MediaItem> items) {
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void b(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Listeners are read at bind time, so they must be set before rows bind to take effect.
         if (itemClickListener != null) {
-            holder.e.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is captured when the row binds and is not updated if rows later
                     // shift.
-                    itemClickListener.onItemClick(holder.e, position);
+                    itemClickListener.onItemClick(holder.itemView, position);
                 }
             });
         }
         if (itemLongClickListener != null) {
-            holder.e.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemLongClickListener.onItemLongClick(holder.e, position);
+                    itemLongClickListener.onItemLongClick(holder.itemView, position);
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }

@@ -11,11 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.listener.FolderListener;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.Folder;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.c.FolderListener;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.Folder;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Lists gallery folders, each with its first image as cover, its name and its image count.
  */
-public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
 
     private LayoutInflater inflater;
     private Context context;
@@ -37,28 +38,28 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // setFolders must be called before the list is laid out, or this throws on a null list.
         return folders.size();
     }
 
     @Override
-    public void b(FolderViewHolder holder, int position) {
+    public void onBindViewHolder(FolderViewHolder holder, int position) {
 
         // The cover uses get(0), so every folder must hold at least one image.
         final Folder folder = folders.get(position);
-        ((i) ((i) c.b.a.c_2.e(context)
-                .a(((MediaItem) folder.getImages().get(0)).getUri())
-                .b(R.drawable.empty_photo))
-                .a(R.drawable.empty_photo))
-                .a(holder.image);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(((MediaItem) folder.getImages().get(0)).getUri())
+                .error(R.drawable.empty_photo))
+                .placeholder(R.drawable.empty_photo))
+                .into(holder.image);
 
         // The mask drops the alpha byte so the colour fits a #RRGGBB font tag, e.g. 0xFF3F51B5
         // gives "#3F51B5".
-        String colorPrimaryDarkHex = String.format("#%06X", 0xFFFFFF & androidx.core.content.a_2.a(context, R.color.colorPrimaryDark));
-        String colorPrimaryHex = String.format("#%06X", 0xFFFFFF & androidx.core.content.a_2.a(context, R.color.colorPrimary));
+        String colorPrimaryDarkHex = String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        String colorPrimaryHex = String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
         String black = "<font color='#2b2b2b'>";
-        String sname = "<i>" + black + folder.getName() + "</font></i>";
+        String sname = "<i>" + black + folder.getBucketName() + "</font></i>";
         String items = "<b><font color='" + colorPrimaryDarkHex + "'>" + folders.get(position).getImages().size() + "</font></b>"
                 + black + " Images" + "</font>";
 
@@ -73,7 +74,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
             holder.count.setText(Html.fromHtml(items));
         }
 
-        holder.e.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null listener makes taps do nothing.
@@ -86,16 +87,16 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
 
     public void setFolders(List<Folder> folders) {
         this.folders = folders;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public FolderViewHolder b(ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.imagepicker_item_folder, parent, false);
         return new FolderViewHolder(view);
     }
 
-    public static class FolderViewHolder extends RecyclerView.d0 {
+    public static class FolderViewHolder extends RecyclerView.ViewHolder {
 
         private TextView count;
         private TextView name;

@@ -10,11 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.PickImageActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.listener.ItemClickListener;
+import com.BelreFen.FreeVideoEditor.VideoMaker.g.c.ItemClickListener;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.List;
  * Grid of gallery images; an image can be picked more than once, and selected holds one entry per
  * pick.
  */
-public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageViewHolder> {
+public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.ImageViewHolder> {
 
     private LayoutInflater inflater;
     private Context context;
@@ -53,35 +54,35 @@ public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return images.size();
     }
 
     @Override
-    public void b(ImageViewHolder holder, int position) {
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
 
         MediaItem image = images.get(position);
-        i request = (i) c.b.a.c_2.e(context)
-                .a(image.getUri())
-                .b(R.drawable.empty_photo);
+        RequestBuilder request = (RequestBuilder) Glide.with(context)
+                .load(image.getUri())
+                .error(R.drawable.empty_photo);
         // Chained separately from the request above, then the same request is completed below.
-        request.a(new com.bumptech.glide.load.p.e.c_2().c());
-        ((i) request.a(R.drawable.empty_photo))
-                .a(holder.imageView);
+        request.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
+        ((RequestBuilder) request.placeholder(R.drawable.empty_photo))
+                .into(holder.imageView);
 
 
         if (isSelected(image)) {
             // Selected cells are dimmed, marked with a tick and show how many times they were
             // picked.
             holder.alphaView.setAlpha(0.5f);
-            ((FrameLayout) holder.e).setForeground(androidx.core.content.a_2.c(context, R.mipmap.ic_done_white));
+            ((FrameLayout) holder.itemView).setForeground(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_done_white));
             holder.countView.setVisibility(View.VISIBLE);
             holder.countView.setText(String.valueOf(image.getCount()));
         } else {
             // Recycled cells must be reset here, or a previous cell's selection marks would
             // remain.
             holder.alphaView.setAlpha(0.0f);
-            ((FrameLayout) holder.e).setForeground(null);
+            ((FrameLayout) holder.itemView).setForeground(null);
             holder.countView.setVisibility(View.GONE);
         }
 
@@ -101,7 +102,7 @@ public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageV
 
         selected.add(image);
         // Refreshes only this image's cell.
-        c(images.indexOf(image));
+        notifyItemChanged(images.indexOf(image));
         ((PickImageActivity) context).addSelectedImage(image);
     }
 
@@ -111,7 +112,7 @@ public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageV
     }
 
     @Override
-    public ImageViewHolder b(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.imagepicker_item_image, parent, false);
         return new ImageViewHolder(view, listener);
     }
@@ -125,7 +126,7 @@ public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageV
         }
 
         selected.remove(image);
-        c(images.indexOf(image));
+        notifyItemChanged(images.indexOf(image));
     }
 
     public MediaItem getImage(int position) {
@@ -143,10 +144,10 @@ public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageV
 
     public void clearSelected() {
         selected.clear();
-        d();
+        notifyDataSetChanged();
     }
 
-    public static class ImageViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView imageView;
         private View alphaView;
@@ -166,7 +167,7 @@ public class ImagePickerAdapter extends RecyclerView.g<ImagePickerAdapter.ImageV
         public void onClick(View v) {
             // The listener is required; a null one throws on the first tap.
             v.setSelected(true);
-            listener.onItemClick(v, f());
+            listener.onItemClick(v, getAdapterPosition());
         }
 
     }

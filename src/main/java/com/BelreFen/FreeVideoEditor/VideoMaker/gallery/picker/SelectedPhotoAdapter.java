@@ -8,7 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.PickImageActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
@@ -20,7 +21,7 @@ import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 public class SelectedPhotoAdapter extends BaseImageAdapter<Uri, SelectedPhotoAdapter.SelectedPhotoViewHolder> {
     PickImageActivity activity;
 
-    class SelectedPhotoViewHolder extends RecyclerView.d0 {
+    class SelectedPhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView photoView;
         ImageView removeButton;
 
@@ -50,13 +51,13 @@ public class SelectedPhotoAdapter extends BaseImageAdapter<Uri, SelectedPhotoAda
     @Override
     public void bindItem(SelectedPhotoViewHolder holder, int position) {
         MediaItem item = getItem(position);
-        ((i) ((i) ((i) c.b.a.c_2.a(activity).a(item.getUri().toString()).d()).c()).a(R.drawable.empty_photo)).a(holder.photoView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(item.getUri().toString()).dontAnimate()).centerCrop()).placeholder(R.drawable.empty_photo)).into(holder.photoView);
         // Must be kept up to date on every bind for the remove button to act on the right item.
         holder.removeButton.setTag(item);
     }
 
     @Override
-    public SelectedPhotoViewHolder b(ViewGroup parent, int viewType) {
+    public SelectedPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SelectedPhotoViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.adapter_selected_photo_thumbnail, parent, false));
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds a fixed gap after items along one axis; orientation must be 0 or 1.
  */
-public class SpaceItemDecoration extends RecyclerView.n {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
     private int orientation;
@@ -24,9 +24,9 @@ public class SpaceItemDecoration extends RecyclerView.n {
 
     // every item except the last one gets the spacing
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Compares against the adapter's current size, so the last row changes as items are added.
-        if (parent.e(view) != parent.getAdapter().a() - 1) {
+        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
             // Orientation 0 puts the gap below each item; 1 puts it to the right.
             if (orientation == 0) {
                 outRect.bottom = space;

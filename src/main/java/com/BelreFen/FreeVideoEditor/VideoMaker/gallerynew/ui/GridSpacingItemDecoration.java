@@ -18,7 +18,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         // Assumes every item fills exactly one span, so position modulo spanCount gives its
         // column.
         int column = position % this.spanCount;

@@ -1,0 +1,5 @@
+package com.BelreFen.FreeVideoEditor.VideoMaker.edit.color;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int c);
+}
