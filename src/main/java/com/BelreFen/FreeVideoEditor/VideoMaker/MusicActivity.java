@@ -287,7 +287,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                             MusicPlayer.getInstance().play(musicTrack);
                         } else {
                             MusicPlayer.getInstance().play(MusicActivity.this.songs, musicTrack, SongLoader.SongFilter.All.ordinal(), -1);
-                            playPauseView.showPlay();
+                            playPauseView.showPause();
                         }
 
                     }

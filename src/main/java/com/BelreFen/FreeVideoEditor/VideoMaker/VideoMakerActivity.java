@@ -194,8 +194,12 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         // cancelled pick keeps the current music.
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == 3) {
-                selectedTrack = MusicPlayer.getInstance().getCurrentTrack();
-                if (selectedTrack != null) {
+                MusicTrack track = MusicPlayer.getInstance().getCurrentTrack();
+                if (track != null) {
+                    // A copy: the paths set below must not change the player's track, which the
+                    // picker offers again.
+                    selectedTrack = new MusicTrack(track.getId(), track.getTitle(), track.getArtist(),
+                            track.getAlbumId(), track.getPath(), track.getFileName(), track.getDuration());
                     showMusic(selectedTrack);
                     long duration = Long.parseLong(selectedTrack.getDuration());
 
