@@ -711,10 +711,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         showProgressDialog(getString(R.string.str_save_image));
 
-        // The active sticker leaves edit state before playerLayout is drawn into the saved bitmap.
+        // The active sticker leaves edit state, and the crop grid is hidden, before playerLayout is
+        // drawn into the saved bitmap.
         if (activeStickerView != null) {
             activeStickerView.setInEdit(false);
         }
+        imageCrop.getmGridView().setShowGrid(false);
 
         runInBackground(new ImageProcessCallback() {
 
