@@ -8,6 +8,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,7 +31,8 @@ import java.util.regex.Pattern;
 /**
  * Test helper (Robolectric): stands in for the device's media from the real files in a folder. A
  * provider for authority "media" answers the media store's image, audio and video queries, and
- * MediaPlayer / MediaMetadataRetriever learn each media file's duration (from ffprobe).
+ * MediaPlayer / MediaMetadataRetriever learn each media file's duration, and the retriever a video's
+ * size and whether it has sound (from ffprobe).
  */
 public class MediaStandIn {
     private static final List<String> IMAGES = Arrays.asList("jpg", "jpeg", "png");
@@ -50,6 +53,21 @@ public class MediaStandIn {
     /** Lets MediaPlayer and MediaMetadataRetriever know one more file, e.g. a video the app wrote. */
     public static void register(String path) {
         register(path, probe(path));
+    }
+
+    /** Makes a test video (ffmpeg testsrc with a tone) of the given size ("160x120") and length. */
+    public static File video(File file, String size, double seconds) {
+        try {
+            Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
+                    "testsrc=size=" + size + ":rate=25:duration=" + seconds, "-f", "lavfi", "-i", "sine=duration=" + seconds,
+                    "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-y", file.getPath()).inheritIO().start();
+            if (process.waitFor() != 0) {
+                throw new IllegalStateException("ffmpeg failed on " + file);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("ffmpeg failed on " + file, e);
+        }
+        return file;
     }
 
     private static void add(Store store, File dir) {
@@ -102,25 +120,50 @@ public class MediaStandIn {
         long ms = Math.round(Double.parseDouble(info.get("duration")) * 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        if (info.containsKey("video")) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.get("width"));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.get("height"));
+        }
+        // As on a device: "yes" with a sound track, null without.
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, info.containsKey("audio") ? "yes" : null);
         return ms;
     }
 
-    // duration (seconds) and the title/artist tags, as "key=value" lines
+    // duration (seconds), the title/artist tags and the video size, as "key=value" lines; each
+    // stream's kind ("video", "audio") is kept as a key of its own
     private static Map<String, String> probe(String path) {
         Map<String, String> info = new HashMap<>();
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                    "format=duration:format_tags=title,artist", "-of", "default=nw=1", path).start();
+                    "format=duration:format_tags=title,artist:stream=codec_type,width,height", "-of", "default=nw=1", path).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             for (String line; (line = reader.readLine()) != null; ) {
                 int eq = line.indexOf('=');
-                info.put(line.substring(0, eq), line.substring(eq + 1));
+                String key = line.substring(0, eq), value = line.substring(eq + 1);
+                info.put(key.equals("codec_type") ? value : key, value);
             }
             process.waitFor();
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("ffprobe failed on " + path, e);
         }
         return info;
+    }
+
+    /**
+     * A retriever that, as a device's, reads any media file it is pointed at by path, such as the
+     * files the app writes and reads back in one run (@Config(shadows = MediaStandIn.Retriever.class)).
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            Map<String, String> info = new File(path).isFile() ? probe(path) : new HashMap<>();
+            if (info.containsKey("duration")) {
+                register(path, info);
+            }
+            super.setDataSource(path);
+        }
     }
 
     /** The media store: content://media/external/{images,audio,video}/media. */
