@@ -179,7 +179,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                 FileUtils.clearDirectory(FileUtils.getCacheDir());
                 if (imageList != null && imageList.size() > 0) {
                     for (int i = 0; i < imageList.size(); i++) {
-                        String str = imageList.get(i).getPath();
+                        // The listed file: the path already points at a copy for a repeated
+                        // pick, or after an earlier Next.
+                        String str = imageList.get(i).getUri().getPath();
                         if (str != null) {
                             // Copies are named by index, e.g. the first image becomes cacheDir +
                             // "/.0.jpg".
