@@ -17,7 +17,8 @@ public class PlayPauseView extends View {
 
     public PlayPauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xFFFFFFFF);
+        // colorPrimary: the bottom bar it sits on is white
+        paint.setColor(0xFF3F51B5);
     }
 
     public void showPlay() {
