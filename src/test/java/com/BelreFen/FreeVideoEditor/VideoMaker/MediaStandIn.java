@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -118,7 +119,10 @@ public class MediaStandIn {
 
     private static long register(String path, Map<String, String> info) {
         long ms = Math.round(Double.parseDouble(info.get("duration")) * 1000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo((int) ms, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), media);
+        // A player given Uri.fromFile(path) is looked up by the Uri's text.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path))), media);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         if (info.containsKey("video")) {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.get("width"));

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,9 +35,7 @@ public class PreviewVideoTest {
     @Before
     public void setUp() throws Exception {
         FileUtils.loadFiles();
-        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=160x120:d=1", "-c:v", "libx264",
-                "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-y", video).start().waitFor();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaStandIn.register(MediaStandIn.video(new File(video), "160x120", 1).getPath());
         AdConfig.imageBaseUrl = Screens.serve("");
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,9 +73,7 @@ public class VideoMakerTest {
             assertTrue("no " + path, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-        // The player opens Uri.fromFile(path), which Robolectric looks up by the Uri (MediaStandIn.register knows the path).
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path))),
-                new ShadowMediaPlayer.MediaInfo((int) (duration(path) * 1000), 0));
+        MediaStandIn.register(path);
     }
 
     private static double duration(String path) throws Exception {
