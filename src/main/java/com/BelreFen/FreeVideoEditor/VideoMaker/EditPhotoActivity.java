@@ -433,6 +433,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     // Bitmap.createBitmap throw.
                     Canvas canvas = new Canvas(bitmap);
                     edtMain.layout(0, 0, edtMain.getWidth(), edtMain.getHeight());
+                    // A single-line field scrolls to its text; the canvas follows that scroll.
+                    canvas.translate(-edtMain.getScrollX(), -edtMain.getScrollY());
                     edtMain.draw(canvas);
 
                     addStickerFromBitmap(bitmap);

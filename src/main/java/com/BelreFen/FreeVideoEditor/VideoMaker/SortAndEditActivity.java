@@ -164,14 +164,14 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // With this set, each tap in the list runs the callback and changes durationIndex at once,
-        // so Cancel closes the dialog without undoing the choice; only OK refreshes the label.
-        builder.alwaysCallSingleChoiceCallback();
+        // Only OK applies the tapped choice; it runs before the single-choice callback, so it
+        // reads the dialog's selection itself. Cancel leaves durationIndex as it was.
         builder.positiveText(R.string.ok);
         builder.negativeText(R.string.cancel);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
+                durationIndex = dialog.getSelectedIndex();
                 dialog.dismiss();
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }

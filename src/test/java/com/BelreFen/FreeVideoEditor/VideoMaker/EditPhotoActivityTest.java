@@ -145,10 +145,22 @@ public class EditPhotoActivityTest {
         a.findViewById(R.id.imgSetFinish).performClick();
         assertEquals(1, stickers(a).getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.viewText).getVisibility());
+        a.findViewById(R.id.imgSetColor).performClick();
+        View textColors = a.findViewById(R.id.lineColorPickText);
+        Screens.waitFor(() -> textColors.getWidth() > 0, 5000);
+        touch(textColors, MotionEvent.ACTION_UP, textColors.getWidth() * 1.5f / 7, 5);
         text.setText("Hi");
         a.findViewById(R.id.imgSetFinish).performClick();
         assertEquals(2, stickers(a).getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.viewText).getVisibility());
+        // The sticker shows the text in the picked colour
+        View sticker = stickers(a).getChildAt(1);
+        Screens.waitFor(() -> sticker.getWidth() > 0, 5000);
+        Bitmap shownSticker = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(shownSticker));
+        int[] pixels = new int[shownSticker.getWidth() * shownSticker.getHeight()];
+        shownSticker.getPixels(pixels, 0, shownSticker.getWidth(), 0, 0, shownSticker.getWidth(), shownSticker.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == a.getResources().getIntArray(R.array.color_items)[1]));
 
         // Fill covers the 320 px square with the 200x100 photo, inside fits it
         tab(a, R.id.tabsToolsMenu, 5);

@@ -85,19 +85,19 @@ public class SortAndEditTest {
         return Color.red(c) > 150 ? Color.RED : Color.green(c) > 150 ? Color.GREEN : Color.BLUE;
     }
 
-    /** Shuffle, drag, duration, then Next writes the frames in the shown order and opens the maker. */
+    /** Drag, shuffle, duration, then Next writes the frames in the shown order and opens the maker. */
     @Test
     public void writesFramesInOrderAndOpensMaker() throws Exception {
         SortAndEditActivity sort = open(Color.RED, Color.GREEN, Color.BLUE);
+        // A drag across cells moves the picture; the ones between shift by one
+        ((DragGridAdapter) grid(sort).getAdapter()).moveItem(0, 2);
+        assertEquals(Color.GREEN, hue(items(sort).get(0).getPath()));
+        assertEquals(Color.RED, hue(items(sort).get(2).getPath()));
         sort.findViewById(R.id.btnSwap).performClick();
-        ((DragGridAdapter) grid(sort).getAdapter()).moveItem(0, 1);
-        sort.findViewById(R.id.btnTime).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        android.support.v7.widget.RecyclerView list = dialog.getRecyclerView();
-        list.scrollToPosition(6);
-        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(6) != null, 10000);
-        list.findViewHolderForAdapterPosition(6).itemView.performClick();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        chooseDuration(sort, 6, DialogAction.POSITIVE);
+        assertEquals("Time(3 s)", text(sort, R.id.tvTime));
+        // Cancel keeps 3 s
+        chooseDuration(sort, 9, DialogAction.NEGATIVE);
         assertEquals("Time(3 s)", text(sort, R.id.tvTime));
         List<Integer> shown = new ArrayList<>();
         for (MediaItem item : items(sort)) {
@@ -114,6 +114,16 @@ public class SortAndEditTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(shown.get(i).intValue(), hue(FileUtils.getImagesDir() + "/." + i + ".jpg"));
         }
+    }
+
+    private static void chooseDuration(Activity sort, int index, DialogAction button) {
+        sort.findViewById(R.id.btnTime).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView list = dialog.getRecyclerView();
+        list.scrollToPosition(index);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(index) != null, 10000);
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        dialog.getActionButton(button).performClick();
     }
 
     /** Delete renumbers the cells, and is refused at the last picture with its message. */

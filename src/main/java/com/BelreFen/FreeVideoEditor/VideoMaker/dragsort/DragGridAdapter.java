@@ -19,7 +19,6 @@ import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 import com.BelreFen.FreeVideoEditor.VideoMaker.gallerynew.ui.ShapedImageView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Grid of square cells for reordering media items; cell order is the order of the items list.
@@ -90,11 +89,10 @@ public class DragGridAdapter extends RecyclerView.Adapter<DragGridAdapter.DragVi
     }
 
     /**
-     * Swaps the two entries. A swap equals a move only when the positions are adjacent, as in
-     * step-by-step dragging.
+     * Moves the entry; the ones between shift by one, as the grid shows them while dragging.
      */
     public void moveItem(int fromPosition, int toPosition) {
-        Collections.swap(items, fromPosition, toPosition);
+        items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
