@@ -675,7 +675,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 "Merry Christmas",
                 "Happy New Year",
                 DateFormat.format("HH:mm", new Date(date)).toString(),
-                DateFormat.format("HH:mm a", new Date(date)).toString(),
+                DateFormat.format("hh:mm a", new Date(date)).toString(),
                 DateFormat.format("HH:mm:ss", new Date(date)).toString(),
                 DateFormat.format("dd/MM/yyyy", new Date(date)).toString(),
                 DateFormat.format("MM/dd/yyyy", new Date(date)).toString(),

@@ -37,6 +37,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     private ImageView albumArtView;
     private SongAdapter songAdapter;
     private PlayPauseView playPauseView;
+    // Set when leaving the screen paused the preview, so coming back plays it on.
+    private boolean pausedOnLeave;
 
     /**
      * Leaves the bottom bar untouched when the player has no current track. Otherwise it syncs the
@@ -175,26 +177,32 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any preview still playing when the screen is torn down.
-        if (MusicPlayer.getInstance().isPlaying()) {
+        // Stops any preview still playing, or paused on leaving, when the screen is torn down.
+        if (MusicPlayer.getInstance().isPlaying() || pausedOnLeave) {
             MusicPlayer.getInstance().stop(this, true, true);
         }
     }
 
-    //start mussic again
+    //pause music while the screen is away
     @Override
     protected void onPause() {
         super.onPause();
-        if (!MusicPlayer.getInstance().isPlaying()) {
-            MusicPlayer.getInstance().play(MusicPlayer.getInstance().getCurrentTrack());
-            playPauseView.showPause();
+        if (MusicPlayer.getInstance().isPlaying()) {
+            MusicPlayer.getInstance().pause(MusicPlayer.getInstance().getCurrentTrack());
+            playPauseView.showPlay();
+            pausedOnLeave = true;
         }
 
     }
 
+    //start music again
     @Override
     protected void onResume() {
         super.onResume();
+        if (pausedOnLeave) {
+            pausedOnLeave = false;
+            playOrPause();
+        }
     }
 
     //song list adapter class
@@ -285,6 +293,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         // restarts playback with the whole list as the queue.
                         if (MusicPlayer.getInstance().isCurrentTrack(musicTrack) && !MusicPlayer.getInstance().isPlaying()) {
                             MusicPlayer.getInstance().play(musicTrack);
+                            playPauseView.showPause();
                         } else {
                             MusicPlayer.getInstance().play(MusicActivity.this.songs, musicTrack, SongLoader.SongFilter.All.ordinal(), -1);
                             playPauseView.showPause();

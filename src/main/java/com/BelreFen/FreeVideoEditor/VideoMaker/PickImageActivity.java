@@ -192,6 +192,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                             // 2000x1500.
                             options.inSampleSize = 2;
                             Bitmap myBitmap = BitmapFactory.decodeFile(str, options);
+                            // An unreadable file gets no copy; its item keeps the listed path.
+                            if (myBitmap == null) continue;
                             Matrix matrix = new Matrix();
                             try {
                                 ExifInterface exifInterface = new ExifInterface(str);

@@ -241,13 +241,21 @@ public class SelectMyVideoActivity extends BaseActivity
                                 videoItem.setName(videoName);
                                 videoItem.setSubtitle(temp);
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                                mediaMetadataRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(videoPath));
-                                // 9 is METADATA_KEY_DURATION, in milliseconds
-                                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-                                Log.e(SelectMyVideoActivity.TAG, "Duration time: " + extractMetadata);
-                                videoItem.setDuration(Long.parseLong(extractMetadata));
-                                allVideos.add(videoItem);
+                                try {
+                                    mediaMetadataRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(videoPath));
+                                    // 9 is METADATA_KEY_DURATION, in milliseconds
+                                    String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                                    Log.e(SelectMyVideoActivity.TAG, "Duration time: " + extractMetadata);
+                                    videoItem.setDuration(Long.parseLong(extractMetadata));
+                                    allVideos.add(videoItem);
+                                } catch (Exception e) {
+                                    // A video without a readable duration is left out; the others are still listed.
+                                    Log.e(SelectMyVideoActivity.TAG, "No duration: " + videoPath);
+                                } finally {
+                                    mediaMetadataRetriever.release();
+                                }
                             }
+                            query.close();
                             // The list is sorted again even though the query already ordered by
                             // DATE_TAKEN, so the grid shows VideoSorter's order.
                             VideoSorter.sortByDateDescending(allVideos);
@@ -257,9 +265,7 @@ public class SelectMyVideoActivity extends BaseActivity
                                 handler.sendEmptyMessage(101);
                             }
                         } catch (Exception e) {
-                            // Any failure ends the whole scan and shows the empty layout, even if
-                            // some videos were already read. This includes a video whose duration
-                            // cannot be parsed.
+                            // A failed query ends the scan and shows the empty layout.
                             Log.e(SelectMyVideoActivity.TAG, e.getMessage());
                             handler.sendEmptyMessage(101);
                         }

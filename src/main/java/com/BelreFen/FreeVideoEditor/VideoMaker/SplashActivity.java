@@ -152,10 +152,10 @@ public class SplashActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = fetchJson(params[0]);
                 if (jsonObject != null) {
-                    // The raw JSON is stored before parsing, so a later offline start can rebuild
+                    // The raw JSON is stored once it parses, so a later offline start can rebuild
                     // the list from it.
-                    adsStorage.put(adsStorageKey, jsonObject.toString());
                     adsList = AdParser.toAdItems(jsonObject);
+                    adsStorage.put(adsStorageKey, jsonObject.toString());
                 } else {
                     Log.e(TAG, "doInBackground :jsonObject = null");
                 }

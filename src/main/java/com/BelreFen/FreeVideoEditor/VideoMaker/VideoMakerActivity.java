@@ -565,8 +565,8 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             for (int i = 0; i < filePaths.size(); i++) {
                 String path = filePaths.get(i);
                 // One "file '<path>'" line per copy, which is the list format read by FFmpeg's
-                // concat demuxer.
-                printWriter.write("file '" + path + "'");
+                // concat demuxer; a quote in the path is written as '\''.
+                printWriter.write("file '" + path.replace("'", "'\\''") + "'");
                 printWriter.println();
             }
             printWriter.flush();
@@ -727,7 +727,8 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
             deleteMusicButton.setVisibility(View.VISIBLE);
             changeMusicButton.setVisibility(View.GONE);
-            hasMusic = true;
+            // The music version is used once its encode is done (112).
+            hasMusic = false;
         } else {
             Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art))
                     .placeholder(R.mipmap.bg_default_album_art)

@@ -3,6 +3,7 @@ package com.BelreFen.FreeVideoEditor.VideoMaker;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.FileUtils;
+import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.TimeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +120,14 @@ public class MergeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         assertFalse(merge.isFinishing());
         assertEquals(2.1 - 0.5, seconds(save()), 0.1);
+        // a progress report left over from that save takes no baseline, so the next save still does
+        Method report = com.arthenica.mobileffmpeg.Config.class.getDeclaredMethod("statistics", int.class);
+        report.setAccessible(true);
+        report.invoke(null, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(merge.firstUpdate);
+        // ffmpeg's times keep two-digit minutes
+        assertEquals("00:05:07.300", TimeFormat.formatElapsedTenths(307_300));
         // a clip gone from storage: the cut fails with a message and leaves no file
         clip.delete();
         int saved = new File(FileUtils.getVideoDir()).list().length;

@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.catalog.FileUtils;
 import com.BelreFen.FreeVideoEditor.VideoMaker.music.MusicPlayer;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
 
@@ -20,15 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +50,8 @@ public class MusicTest {
         MusicPlayer player = MusicPlayer.getInstance();
         player.stop(null, true, false); // the app-wide player may hold a track from another test
         MediaStandIn.install(songs());
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class).setup();
+        MusicActivity music = screen.get();
         ListView list = music.findViewById(R.id.recycler_allSongs);
         Screens.waitFor(() -> list.getChildCount() == 2, 5000);
         assertEquals(Arrays.asList("Long Tone", "0:04 | Alice"), Screens.texts(list.getChildAt(0)));
@@ -57,7 +65,15 @@ public class MusicTest {
         button.performClick();
         assertFalse(player.isPlaying());
         assertTrue(showsPlay(button));
+        // leaving while paused keeps it stopped; leaving while playing pauses it until the screen is back
+        screen.pause();
+        assertFalse(player.isPlaying());
+        screen.resume();
         button.performClick();
+        assertTrue(player.isPlaying());
+        screen.pause();
+        assertFalse(player.isPlaying());
+        screen.resume();
         assertTrue(player.isPlaying());
 
         music.findViewById(R.id.btnApply).performClick();
@@ -93,8 +109,15 @@ public class MusicTest {
         ((TabLayout) maker.findViewById(R.id.tabsToolsMenu)).getTabAt(1).select();
         View panel = maker.findViewById(R.id.llVideoMusic);
 
-        // 4 s song: long enough, added as it is
+        // 4 s song: long enough, added as it is; a save before that is done keeps the silent slideshow
         pick(maker, R.id.rlAddMusic, 0);
+        maker.findViewById(R.id.mIconNext).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("early");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null, 10000);
+        String early = shadowOf(maker).getNextStartedActivity().getStringExtra(AppConstants.videoPathExtra);
+        assertArrayEquals(Files.readAllBytes(Paths.get(slide)), Files.readAllBytes(Paths.get(early)));
         Screens.waitFor(() -> plays(maker, withAudio), 30000);
         assertFalse(new File(merged).exists());
         assertTrue(Screens.texts(panel).containsAll(Arrays.asList("Long Tone", "Alice")));
@@ -104,7 +127,7 @@ public class MusicTest {
         assertTrue(plays(maker, slide));
         assertFalse(Screens.texts(panel).contains("Alice"));
 
-        // 1 s song: looped by concat to cover the slideshow, then added
+        // 1 s song (a quote in its file name): looped by concat to cover the slideshow, then added
         pick(maker, R.id.btnMusicChange, 1);
         Screens.waitFor(() -> plays(maker, withAudio), 30000);
         assertTrue(seconds("-show_entries format=duration", merged) >= 3.0);
@@ -157,7 +180,7 @@ public class MusicTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
         tone(new File(dir, "long.m4a"), 4, "Long Tone", "Alice");
-        tone(new File(dir, "short.m4a"), 1, "Short Tone", "Bob");
+        tone(new File(dir, "short's.m4a"), 1, "Short Tone", "Bob");
         return dir;
     }
 

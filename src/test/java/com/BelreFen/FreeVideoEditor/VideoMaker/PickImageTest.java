@@ -155,6 +155,17 @@ public class PickImageTest {
         assertNull(shadowOf(pick).getNextStartedActivity());
     }
 
+    /** A pick whose file is gone by Next gets no copy; the others still go to sort. */
+    @Test
+    public void nextPassesOverAPickThatCannotBeRead() {
+        PickImageActivity pick = openFolder(folder);
+        pick(pick, 0);
+        pick(pick, 1);
+        new File(folder, "c.jpg").delete();
+        ArrayList<MediaItem> items = next(pick);
+        assertEquals(FileUtils.getCacheDir() + "/.1.jpg", items.get(1).getPath());
+    }
+
     /** A picture picked twice, and Next again after coming back, copy from the original each time. */
     @Test
     public void copiesEachPickFromTheOriginal() {

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +110,17 @@ public class SelectVideoTest {
         Intent intent = shadowOf(select).getNextStartedActivity();
         assertEquals(Arrays.asList("c.mp4"), names(intent));
         assertFalse(intent.getBooleanExtra(AppConstants.multiSelectExtra, true));
+    }
+
+    @Test
+    public void aVideoWithoutADurationIsLeftOut() throws Exception {
+        File dir = Files.createTempDirectory("t6unread").toFile();
+        MediaStandIn.video(new File(dir, "a.mp4"), "160x120", 1);
+        File unread = MediaStandIn.video(new File(dir, "b.mp4"), "160x120", 1);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unread.getAbsolutePath()), new IllegalArgumentException("unreadable"));
+        GridView grid = select(dir, true).findViewById(R.id.gridViewVideo);
+        Screens.waitFor(() -> grid.getChildCount() == 1, 5000);
+        assertEquals(Arrays.asList("a", "0:01"), Screens.texts(grid));
     }
 
     @Test

@@ -102,10 +102,14 @@ public class VideoEncoder extends BaseActivity {
             return;
         }
         List<FFmpegExecution> ffmpegList = FFmpeg.b();
-        // Reset only by finishEncoding, so the baseline is taken once per encoding.
+        // Reset only by finishEncoding, so the baseline is taken once per encoding; an update with
+        // nothing listed (one left over from the last encoding) leaves it to the next update.
         if (firstUpdate) {
             totalExecutions = ffmpegList.size();
-            firstUpdate = false;
+            firstUpdate = totalExecutions == 0;
+        }
+        if (totalExecutions == 0) {
+            return;
         }
         int ffmpegCount = totalExecutions - ffmpegList.size();
         Log.e(TAG, String.format("update: ffmpegExecutions: current = " + ffmpegCount + ", sum = " + totalExecutions + ", percent = %d", ffmpegCount * 100 / totalExecutions));

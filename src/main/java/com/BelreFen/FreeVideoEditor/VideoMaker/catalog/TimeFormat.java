@@ -12,7 +12,7 @@ public class TimeFormat {
         String tenSeconds = String.valueOf(msTimeMS % 1000 / 100);
 
         return "00:"
-                + (minute == 0 ? "00" : minute < 10 ? "" + minute : String.valueOf(minute))
+                + (minute == 0 ? "00" : minute < 10 ? "0" + minute : String.valueOf(minute))
                 + ":"
                 + (second == 0 ? "00" : second < 10 ? "0" + second : String.valueOf(second))
                 + "." + tenSeconds + "00";
