@@ -3,9 +3,8 @@ package com.arthenica.mobileffmpeg;
 import android.util.Log;
 
 /**
- * Stand-in for mobile-ffmpeg's Config. Shrunk names as the app calls them: a(int) writes the last
- * finished command's output to logcat at that priority (6 = Log.ERROR); i() clears the last
- * statistics (called when an encoding finishes).
+ * Stand-in for mobile-ffmpeg's Config: the log and statistics callbacks, the last finished command's
+ * output and the last statistics.
  */
 public class Config {
     private static volatile LogCallback logCallback;
@@ -21,11 +20,11 @@ public class Config {
         statisticsCallback = callback;
     }
 
-    public static void a(int logPriority) {
+    public static void printLastCommandOutput(int logPriority) {
         Log.println(logPriority, "mobile-ffmpeg", lastCommandOutput);
     }
 
-    public static void i() {
+    public static void resetStatistics() {
         lastStatistics = null;
     }
 

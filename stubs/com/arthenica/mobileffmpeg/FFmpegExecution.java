@@ -1,7 +1,7 @@
 package com.arthenica.mobileffmpeg;
 
 /**
- * Stand-in for mobile-ffmpeg's FFmpegExecution: one running command, listed by FFmpeg.b().
+ * Stand-in for mobile-ffmpeg's FFmpegExecution: one running command, listed by FFmpeg.listExecutions().
  */
 public class FFmpegExecution {
     final long executionId;

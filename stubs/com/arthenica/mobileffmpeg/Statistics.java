@@ -1,7 +1,7 @@
 package com.arthenica.mobileffmpeg;
 
 /**
- * Stand-in for mobile-ffmpeg's Statistics (shrunk name e() = the time reached, in ms): one progress report.
+ * Stand-in for mobile-ffmpeg's Statistics: one progress report, with the time reached in ms.
  */
 public class Statistics {
     private final int time;
@@ -10,7 +10,7 @@ public class Statistics {
         this.time = time;
     }
 
-    public int e() {
+    public int getTime() {
         return time;
     }
 }

@@ -15,8 +15,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for the BetterVideoPlayer library view: a SurfaceView played by a MediaPlayer, with an
- * ImageView over it for a border. Shrunk names as the app calls them: k() release, e() isPlaying,
- * f() pause, a(int) seek, j() start, h() reset, i() play (now, or once prepared).
+ * ImageView over it for a border.
  */
 public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Callback,
         MediaPlayer.OnPreparedListener {
@@ -49,7 +48,7 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
             player = new MediaPlayer();
             player.setOnPreparedListener(this);
         } else {
-            h();
+            reset();
         }
         try {
             player.setDataSource(getContext(), source);
@@ -79,7 +78,7 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
         }
     }
 
-    public void k() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;
@@ -88,29 +87,29 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
         playWhenPrepared = false;
     }
 
-    public boolean e() {
+    public boolean isPlaying() {
         return prepared && player.isPlaying();
     }
 
-    public void f() {
-        if (e()) {
+    public void pause() {
+        if (isPlaying()) {
             player.pause();
         }
     }
 
-    public void a(int positionMs) {
+    public void seekTo(int positionMs) {
         if (prepared) {
             player.seekTo(positionMs);
         }
     }
 
-    public void j() {
+    public void start() {
         if (prepared) {
             player.start();
         }
     }
 
-    public void h() {
+    public void reset() {
         if (player != null) {
             player.reset();
         }
@@ -118,9 +117,10 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
         playWhenPrepared = false;
     }
 
-    public void i() {
+    // Plays now, or once prepared.
+    public void play() {
         playWhenPrepared = true;
-        j();
+        start();
     }
 
     public int getCurrentPosition() {

@@ -1,5 +1,7 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker;
 
+import android.util.Log;
+
 import com.BelreFen.FreeVideoEditor.VideoMaker.base.VideoEncoder;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -22,7 +24,7 @@ class EncodeCallback implements ExecuteCallback
     @Override
     public void apply(long executionId, int returnCode) {
 
-        Config.a(6);
+        Config.printLastCommandOutput(Log.ERROR);
         // Runs for every outcome, before the result task is queued.
         activity.reset();
         VideoEncoder.enqueueUiAction(new EncodeResultTask(this, returnCode));

@@ -25,7 +25,7 @@ class EncodeResultTask implements Callable<Object>
         // sent.
         if (returnCode == 0) {
             // Encode completed
-            Log.e(VideoMakerActivity.TAG2, "Encode completed successfully; playing video.");
+            Log.e(VideoMakerActivity.TAG, "Encode completed successfully; playing video.");
 
             // Send message when encoding is completed and after that we can play this video
 
@@ -54,7 +54,7 @@ class EncodeResultTask implements Callable<Object>
 
         } else {
             // Encode failed
-            Log.e(VideoMakerActivity.TAG2, String.format("Encode failed with rc=%d", returnCode));
+            Log.e(VideoMakerActivity.TAG, String.format("Encode failed with rc=%d", returnCode));
         }
 
         return null;

@@ -109,9 +109,9 @@ public class MergeActivity extends VideoEncoder implements ToolbarView.BackListe
         endBar.setProgress((int) item.getEndTime());
         selected = item;
         showTimes();
-        videoPlayer.h();
+        videoPlayer.reset();
         videoPlayer.setSource(Uri.fromFile(new File(item.getPath())));
-        videoPlayer.i();
+        videoPlayer.play();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MergeActivity extends VideoEncoder implements ToolbarView.BackListe
 
             @Override
             public void onDiscard() {
-                videoPlayer.k();
+                videoPlayer.release();
                 finish();
             }
         });

@@ -95,7 +95,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
         if (betterVideoPlayer != null) {
-            betterVideoPlayer.k();
+            betterVideoPlayer.release();
         }
         finish();
     }
@@ -190,7 +190,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
         if (betterVideoPlayer != null) {
-            betterVideoPlayer.k();
+            betterVideoPlayer.release();
         }
         super.onDestroy();
     }
@@ -199,11 +199,11 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
-        // The position is saved only when e() returns true; otherwise the last saved value is
+        // The position is saved only while playing; otherwise the last saved value is
         // kept.
-        if (betterVideoPlayer != null && betterVideoPlayer.e()) {
+        if (betterVideoPlayer != null && betterVideoPlayer.isPlaying()) {
             this.savedPosition = this.videoPlayer.getCurrentPosition();
-            this.videoPlayer.f();
+            this.videoPlayer.pause();
         }
     }
 
@@ -211,10 +211,10 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
-        // A saved position of 0 counts as nothing saved, so no seek or j() call happens.
+        // A saved position of 0 counts as nothing saved, so no seek or start() call happens.
         if (betterVideoPlayer != null && this.savedPosition > 0) {
-            betterVideoPlayer.a(this.savedPosition);
-            this.videoPlayer.j();
+            betterVideoPlayer.seekTo(this.savedPosition);
+            this.videoPlayer.start();
         }
     }
 }

@@ -60,7 +60,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
     /**
      * Log tag shared with EncodeResultTask.
      */
-    static final String TAG2 = VideoMakerActivity.class.getSimpleName();
+    static final String TAG = VideoMakerActivity.class.getSimpleName();
 
     /**
      * Indices follow the order in which setupTabs adds the tabs (Theme, Music, Effect), and
@@ -158,7 +158,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
                 // addMusicToVideo use the looped audio.
                 addMusicToVideo(slideVideoPath);
             } else {
-                Log.e(TAG2, "Nothing!");
+                Log.e(TAG, "Nothing!");
             }
         }
     };
@@ -233,7 +233,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            videoPlayer.k();
+            videoPlayer.release();
         }
     }
 
@@ -241,9 +241,9 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // The position is saved only while playing, and onResume seeks to the last saved value.
-        if (videoPlayer != null && videoPlayer.e()) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
             playbackPosition = videoPlayer.getCurrentPosition();
-            videoPlayer.f();
+            videoPlayer.pause();
         }
     }
 
@@ -252,8 +252,8 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         activateTimeProgress();
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.a(playbackPosition);
-            videoPlayer.j();
+            videoPlayer.seekTo(playbackPosition);
+            videoPlayer.start();
         }
     }
 
@@ -495,7 +495,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         if (images != null) {
             imagesCount = images.length;
         }
-        Log.e(TAG2, "Size images: " + imagesCount);
+        Log.e(TAG, "Size images: " + imagesCount);
 
         List<String> imagePaths = new ArrayList<>();
         for (int i = 0; i < imagesCount; i++) {
@@ -633,9 +633,9 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
     private void playVideo(String videoPath) {
         // Null before the matching encode has produced a path.
         if (videoPath != null) {
-            videoPlayer.h();
+            videoPlayer.reset();
             videoPlayer.setSource(Uri.fromFile(new File(videoPath)));
-            videoPlayer.i();
+            videoPlayer.play();
         }
     }
 
@@ -687,7 +687,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             @Override
             public void onDiscard() {
                 if (videoPlayer != null) {
-                    videoPlayer.k();
+                    videoPlayer.release();
                 }
                 finish();
             }
@@ -698,7 +698,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
                 // and closes.
                 if (previewShown) {
                     if (videoPlayer != null) {
-                        videoPlayer.k();
+                        videoPlayer.release();
                     }
                     finish();
                 } else {

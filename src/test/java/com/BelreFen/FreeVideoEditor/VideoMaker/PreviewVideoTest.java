@@ -50,7 +50,7 @@ public class PreviewVideoTest {
     public void playsSharesAndPromotes() {
         PreviewVideoActivity preview = open(new AdItem(app.getPackageName(), "self.png", true),
                 new AdItem("com.other.off", "off.png", false), new AdItem("com.other.on", "on.png", true));
-        Screens.waitFor(((BetterVideoPlayer) preview.findViewById(R.id.videoView))::e, 5000);
+        Screens.waitFor(((BetterVideoPlayer) preview.findViewById(R.id.videoView))::isPlaying, 5000);
         assertEquals("Saved to: " + FileUtils.getVideoDir() + "/",
                 ((TextView) preview.findViewById(R.id.tvSavePath)).getText().toString());
 

@@ -69,7 +69,7 @@ public class VideoMakerTest {
     // Waits, without running the main looper, until ffmpeg has written the file, then lets the player know it.
     private static void encoded(String path) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (!(new File(path).exists() && FFmpeg.b().isEmpty())) {
+        while (!(new File(path).exists() && FFmpeg.listExecutions().isEmpty())) {
             assertTrue("no " + path, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -112,7 +112,7 @@ public class VideoMakerTest {
         VideoMakerActivity maker = start(1.5f, Color.RED, Color.BLUE);
         assertEquals(3.0, duration(slide), 0.1);
         BetterVideoPlayer player = maker.findViewById(R.id.videoView);
-        Screens.waitFor(player::e, 5000);
+        Screens.waitFor(player::isPlaying, 5000);
 
         // The frame is copied from its theme asset and drawn over the player.
         tap(maker, R.id.recycler_frame_video, 1);
@@ -130,7 +130,7 @@ public class VideoMakerTest {
 
         PreviewVideoActivity preview = Screens.open(maker);
         assertEquals(saved, preview.getIntent().getStringExtra(AppConstants.videoPathExtra));
-        Screens.waitFor(((BetterVideoPlayer) preview.findViewById(R.id.videoView))::e, 5000);
+        Screens.waitFor(((BetterVideoPlayer) preview.findViewById(R.id.videoView))::isPlaying, 5000);
     }
 
     @Test

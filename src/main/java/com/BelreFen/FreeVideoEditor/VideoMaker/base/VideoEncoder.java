@@ -101,7 +101,7 @@ public class VideoEncoder extends BaseActivity {
         if (statistics == null) {
             return;
         }
-        List<FFmpegExecution> ffmpegList = FFmpeg.b();
+        List<FFmpegExecution> ffmpegList = FFmpeg.listExecutions();
         // Reset only by finishEncoding, so the baseline is taken once per encoding; an update with
         // nothing listed (one left over from the last encoding) leaves it to the next update.
         if (firstUpdate) {
@@ -122,7 +122,7 @@ public class VideoEncoder extends BaseActivity {
         if (statistics == null) {
             return;
         }
-        int timeInMilliseconds = statistics.e();
+        int timeInMilliseconds = statistics.getTime();
         if (timeInMilliseconds > 0) {
             Log.e(TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + ffmpegExecutions);
 
@@ -152,7 +152,7 @@ public class VideoEncoder extends BaseActivity {
      */
     protected void finishEncoding(String outputPath) {
         statistics = null;
-        Config.i();
+        Config.resetStatistics();
         onEncodingFinished(outputPath);
         firstUpdate = true;
     }
@@ -177,7 +177,7 @@ public class VideoEncoder extends BaseActivity {
 
             @Override
             public void apply(LogMessage logMessage) {
-                Log.e(TAG, logMessage.a());
+                Log.e(TAG, logMessage.getText());
             }
         });
     }
