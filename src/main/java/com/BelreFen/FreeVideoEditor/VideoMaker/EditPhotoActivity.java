@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -13,6 +14,9 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -181,8 +185,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             imgAvatar.setLayoutParams(new RelativeLayout.LayoutParams(panelSize / 3, panelSize / 3));
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imgAvatar.getLayoutParams();
-            // -1 is RelativeLayout.TRUE. It centres the icon inside its tab.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // It centres the icon inside its tab.
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             tabsPattern.addTab(tabItem);
         }
@@ -211,7 +215,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
 
                 // The tint is cleared so the pattern shows in its own colors.
-                imageBlur.setColorFilter(0);
+                imageBlur.setColorFilter(Color.TRANSPARENT);
 
                 // The pattern comes from the tab selected now, not from the tab that was selected
                 // when the adapter was filled.
@@ -245,7 +249,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             imgAvatar.setImageResource(stickers.get(index).getIcon());
             imgAvatar.setLayoutParams(new RelativeLayout.LayoutParams(panelSize / 3, panelSize / 3));
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imgAvatar.getLayoutParams();
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             tabsSticker.addTab(tabItem);
         }
 
@@ -804,8 +808,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     private void addStickerFromBitmap(Bitmap bitmap) {
         StickerView stickerView = new StickerView(this, false);
         stickerView.setBitmap(bitmap);
-        // -1 is MATCH_PARENT for both sides. The sticker view covers the whole container.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        // The sticker view covers the whole container.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerContainer.addView(stickerView, lp);
 
         final StickerHolder stickerHolder = new StickerHolder(stickerView, bitmap);
@@ -1094,10 +1098,9 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         AdConfig.initAds(this);
 
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. The feature
-        // request must come before setContentView.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // The feature request must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_photo);
 
         mToolBar = (ToolbarView) findViewById(R.id.mMainToolbar);
@@ -1140,7 +1143,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         stickerView.setBitmap(bitmap);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         stickerContainer.addView(stickerView, lp);
         final StickerHolder stickerHolder = new StickerHolder(stickerView, bitmap);
@@ -1207,8 +1210,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     public void onBackPressed() {
 
-        // 0 is RESULT_CANCELED, so the caller sees no edit.
-        setResult(0, new Intent());
+        // The caller sees no edit.
+        setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -1235,7 +1238,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         // Nothing happens until the photo has finished loading.
         if (originalBitmap != null) {
             // The tint from the color panel is cleared, so the blur shows without a tint.
-            imageBlur.setColorFilter(0);
+            imageBlur.setColorFilter(Color.TRANSPARENT);
             // A value of 0 shows the unblurred, scaled-down copy instead of running the blur.
             if (blurRadius <= 0) {
                 resetBlurImage();

@@ -262,8 +262,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
         toolbarView.setTitle(getString(R.string.pick_images_activity));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // horizontal orientation
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(linearLayoutManager);
         selectedRecyclerView.addItemDecoration(new SpaceItemDecoration(dpToPx(this, 5), 0));
         selectedRecyclerView.setHasFixedSize(true);

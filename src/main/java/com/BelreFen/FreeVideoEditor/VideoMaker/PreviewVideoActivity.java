@@ -1,9 +1,12 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -77,8 +80,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             // the hide below.
             return;
         }
-        // 8 is View.GONE, so the promo area also gives up its layout space.
-        includeMain.setVisibility(8);
+        // The promo area also gives up its layout space.
+        includeMain.setVisibility(View.GONE);
     }
 
     @Override
@@ -153,10 +156,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle bundle) {
         AdConfig.initAds(this);
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature request has to
-        // come before setContentView, or the platform throws.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // The feature request has to come before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
         ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbarView.setBackListener(this);
@@ -183,7 +185,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.btnShareYoutube).setOnClickListener(this);
         findViewById(R.id.btnShareMore).setOnClickListener(this);
         setupAds();
-        setOrientationMode(1);
+        setOrientationMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

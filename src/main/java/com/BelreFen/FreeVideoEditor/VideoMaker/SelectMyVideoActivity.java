@@ -10,6 +10,8 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -157,8 +159,8 @@ public class SelectMyVideoActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         AdConfig.initAds(this);
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.select_video_activity);
         trackScreen(TAG);
         ToolbarView toolbarView = findViewById(R.id.mMainToolbar);
@@ -243,8 +245,8 @@ public class SelectMyVideoActivity extends BaseActivity
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 try {
                                     mediaMetadataRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(videoPath));
-                                    // 9 is METADATA_KEY_DURATION, in milliseconds
-                                    String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                                    // In milliseconds
+                                    String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                     Log.e(SelectMyVideoActivity.TAG, "Duration time: " + extractMetadata);
                                     videoItem.setDuration(Long.parseLong(extractMetadata));
                                     allVideos.add(videoItem);

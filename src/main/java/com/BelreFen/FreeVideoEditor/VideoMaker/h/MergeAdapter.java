@@ -1,6 +1,7 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker.h;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ViewHolder> 
             holder.markerImage.setVisibility(View.GONE);
         } else {
             holder.markerImage.setVisibility(View.VISIBLE);
-            // Zero is a fully transparent colour int.
-            holder.itemLayout.setBackgroundColor(0);
+            holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

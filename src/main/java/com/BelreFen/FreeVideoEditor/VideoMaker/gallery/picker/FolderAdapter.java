@@ -63,11 +63,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         String items = "<b><font color='" + colorPrimaryDarkHex + "'>" + folders.get(position).getImages().size() + "</font></b>"
                 + black + " Images" + "</font>";
 
-        // Html.fromHtml(String, int) exists only from API 24; flag 0 is legacy mode. Older devices
-        // use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            holder.name.setText(Html.fromHtml(sname, 0));
-            holder.count.setText(Html.fromHtml(items, 0));
+        // Html.fromHtml(String, int) exists only from API 24. Older devices use the one-argument
+        // form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            holder.name.setText(Html.fromHtml(sname, Html.FROM_HTML_MODE_LEGACY));
+            holder.count.setText(Html.fromHtml(items, Html.FROM_HTML_MODE_LEGACY));
 
         } else {
             holder.name.setText(Html.fromHtml(sname));

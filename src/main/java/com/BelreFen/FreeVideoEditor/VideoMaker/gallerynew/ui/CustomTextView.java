@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.BelreFen.FreeVideoEditor.VideoMaker.StyleableIds;
+import com.BelreFen.FreeVideoEditor.VideoMaker.R;
 
 public class CustomTextView extends TextView {
     public CustomTextView(Context context) {
@@ -19,14 +19,14 @@ public class CustomTextView extends TextView {
      */
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.CustomTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         int size = array.getIndexCount();
 
 
         for (int i = 0; i < size; ++i) {
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.CustomTextView_fontName:
                     String fontName = array.getString(attr);
                     setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName + ".ttf"));
                     break;
