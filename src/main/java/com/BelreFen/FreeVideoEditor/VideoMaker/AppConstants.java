@@ -17,7 +17,7 @@ public class AppConstants {
     public static final String outputFolder = "VideoMaker";
     // Hidden file names inside the work folders
     public static final String BORDER_FILE_NAME = "border.png";
-    public static final String tempAudioName = ".audio_list.txt";
+    public static final String audioListFileName = ".audio_list.txt";
 
     // Output options of the slideshow encodes (H.264 that every player reads)
     public static final String encodeOptions = "-c:v libx264 -preset ultrafast -pix_fmt yuv420p";

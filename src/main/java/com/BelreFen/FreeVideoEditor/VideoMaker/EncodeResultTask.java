@@ -29,20 +29,12 @@ class EncodeResultTask implements Callable<Object>
 
             // Send message when encoding is completed and after that we can play this video
 
-            int message;
             // Unknown request codes send nothing.
             switch (callback.requestCode){
                 case 112:
-                    message = 112;
-                    break;
                 case 113:
-                    message = 113;
-                    break;
                 case 110:
-                    message = 110;
-                    break;
                 case 111:
-                    message = 111;
                     break;
                 default:
                     return null;
@@ -50,7 +42,7 @@ class EncodeResultTask implements Callable<Object>
 
             // Goes through the main-looper handler, so the activity's views are updated on the UI
             // thread.
-            callback.activity.handler.sendEmptyMessage(message);
+            callback.activity.handler.sendEmptyMessage(callback.requestCode);
 
         } else {
             // Encode failed

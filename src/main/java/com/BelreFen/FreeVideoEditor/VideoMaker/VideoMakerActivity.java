@@ -205,12 +205,12 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
                     // A track shorter than the slideshow is repeated through concat until it
                     // covers the slideshow. The duration is compared in the same unit as
-                    // ffmpegExecutions from createSlideshow.
-                    if (duration < ffmpegExecutions) {
+                    // expectedDurationMs from createSlideshow.
+                    if (duration < expectedDurationMs) {
                         ArrayList<String> audioPaths = new ArrayList<>();
                         // The loop adds count + 1 copies. A 12000 slideshow and a 5000 track give
                         // count 2, so three copies make 15000.
-                        int count = (int) (ffmpegExecutions / duration);
+                        int count = (int) (expectedDurationMs / duration);
                         for (int i = 0; i <= count; i++) {
                             audioPaths.add(selectedTrack.getPath());
                         }
@@ -497,22 +497,16 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         }
         Log.e(TAG, "Size images: " + imagesCount);
 
-        List<String> imagePaths = new ArrayList<>();
-        for (int i = 0; i < imagesCount; i++) {
-            imagePaths.add(FileUtils.getImagesDir() + "/." + i + ".jpg");
-        }
-
         durationScale = getIntent().getFloatExtra(SortAndEditActivity.durationExtraKey, 1.0f);
         // Any scale other than 1.0 adds 100 per image. Five images at 2.0 give 10000 + 500 =
         // 10500, and at 1.0 they give 5000.
         if (durationScale == 1.0f) {
-            ffmpegExecutions = (int) (durationScale * imagesCount * 1000);
+            expectedDurationMs = (int) (durationScale * imagesCount * 1000);
         } else {
-            ffmpegExecutions = (int) (durationScale * imagesCount * 1000 + (0.1f * imagesCount * 1000));
+            expectedDurationMs = (int) (durationScale * imagesCount * 1000 + (0.1f * imagesCount * 1000));
         }
 
-        String outputFile = FileUtils.getTempDir() + "/.slide_video_tmp.mp4";
-        slideVideoPath = outputFile;
+        slideVideoPath = FileUtils.getTempDir() + "/.slide_video_tmp.mp4";
 
         String command;
         // A single image takes its own command. Two or more go through the numbered input pattern.
@@ -548,20 +542,20 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         encodeVideo(command, 112);
     }
 
-    private void mergeAudio(ArrayList<String> filePaths, String imgPath) {
-        String tempAudioName = FileUtils.getTempDir() + "/" + AppConstants.tempAudioName;
+    private void mergeAudio(ArrayList<String> filePaths, String trackFileName) {
+        String audioListPath = FileUtils.getTempDir() + "/" + AppConstants.audioListFileName;
         // The merged file takes the track's extension, so it keeps the track's format.
         mergedAudioPath = FileUtils.getTempDir() + "/" +
-                ".merge_audio_file" + "." + FileUtils.getExtension(imgPath);
+                ".merge_audio_file" + "." + FileUtils.getExtension(trackFileName);
 
         // The list and the merged output are deleted first, so nothing from an earlier pick is
         // picked up.
-        FileUtils.deleteFile(tempAudioName);
+        FileUtils.deleteFile(audioListPath);
         FileUtils.deleteFile(mergedAudioPath);
 
         PrintWriter printWriter = null;
         try {
-            printWriter = new PrintWriter(tempAudioName);
+            printWriter = new PrintWriter(audioListPath);
             for (int i = 0; i < filePaths.size(); i++) {
                 String path = filePaths.get(i);
                 // One "file '<path>'" line per copy, which is the list format read by FFmpeg's
@@ -579,7 +573,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             }
         }
 
-        String command = FfmpegCommands.concatAudioFiles(tempAudioName, mergedAudioPath);
+        String command = FfmpegCommands.concatAudioFiles(audioListPath, mergedAudioPath);
         // On success the handler gets 110, which points the track at the merged file and adds it
         // to the video.
         encodeVideo(command, 110);
@@ -603,7 +597,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
                 }
 
                 @Override
-                public void onProcess(boolean status) {
+                public void onProcess(boolean success) {
                     FileUtils.copyFile(hasMusic ? audioVideoPath : slideVideoPath, outputFile);
                 }
             });
@@ -660,8 +654,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
         if (path == null) {
             videoPlayer.setBorder(android.R.color.transparent);
             borderSet = false;
-            String videoPath = hasMusic ? audioVideoPath : slideVideoPath;
-            playVideo(videoPath);
+            playVideo(hasMusic ? audioVideoPath : slideVideoPath);
             return;
         }
 
@@ -730,7 +723,7 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
             // The music version is used once its encode is done (112).
             hasMusic = false;
         } else {
-            Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art))
+            Glide.with(this).load(R.mipmap.bg_default_album_art)
                     .placeholder(R.mipmap.bg_default_album_art)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(albumArt);

@@ -89,7 +89,7 @@ public class VideoEncoder extends BaseActivity {
         enableFfmpegStatistics();
     }
 
-    public int ffmpegExecutions = 0;
+    public int expectedDurationMs = 0;
     public boolean firstUpdate = true;
     private int totalExecutions = 0;
     /**
@@ -101,19 +101,19 @@ public class VideoEncoder extends BaseActivity {
         if (statistics == null) {
             return;
         }
-        List<FFmpegExecution> ffmpegList = FFmpeg.listExecutions();
+        List<FFmpegExecution> runningExecutions = FFmpeg.listExecutions();
         // Reset only by finishEncoding, so the baseline is taken once per encoding; an update with
         // nothing listed (one left over from the last encoding) leaves it to the next update.
         if (firstUpdate) {
-            totalExecutions = ffmpegList.size();
+            totalExecutions = runningExecutions.size();
             firstUpdate = totalExecutions == 0;
         }
         if (totalExecutions == 0) {
             return;
         }
-        int ffmpegCount = totalExecutions - ffmpegList.size();
-        Log.e(TAG, String.format("update: ffmpegExecutions: current = " + ffmpegCount + ", sum = " + totalExecutions + ", percent = %d", ffmpegCount * 100 / totalExecutions));
-        String progressMsg = String.format("Encoding video: %s%%", new BigDecimal(ffmpegCount).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, BigDecimal.ROUND_HALF_UP).toString());
+        int finishedCount = totalExecutions - runningExecutions.size();
+        Log.e(TAG, String.format("update: ffmpegExecutions: current = " + finishedCount + ", sum = " + totalExecutions + ", percent = %d", finishedCount * 100 / totalExecutions));
+        String progressMsg = String.format("Encoding video: %s%%", new BigDecimal(finishedCount).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, BigDecimal.ROUND_HALF_UP).toString());
         updateProgressMessage(progressMsg);
     }
 
@@ -124,11 +124,11 @@ public class VideoEncoder extends BaseActivity {
         }
         int timeInMilliseconds = statistics.getTime();
         if (timeInMilliseconds > 0) {
-            Log.e(TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + ffmpegExecutions);
+            Log.e(TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", expectedDurationMs = " + expectedDurationMs);
 
-            // ffmpegExecutions is the divisor, i.e. the expected total in the same unit as the
+            // expectedDurationMs is the divisor, i.e. the expected total in the same unit as the
             // reported time. Example: 4500 against 9000 gives 50.
-            String progress = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).divide(new BigDecimal(ffmpegExecutions), 0, BigDecimal.ROUND_HALF_UP).toString();
+            String progress = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).divide(new BigDecimal(expectedDurationMs), 0, BigDecimal.ROUND_HALF_UP).toString();
             Log.e(TAG, String.format("update: %% %s", progress));
             // Reported time can pass the expected total, so the shown value is capped at 100.
             if (Integer.parseInt(progress) > 100) {
@@ -163,11 +163,6 @@ public class VideoEncoder extends BaseActivity {
         // Runner and handler are static, so without this the loop keeps rescheduling after the
         // activity is gone.
         uiHandler.removeCallbacks(uiActionRunner);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
     }
 
     private Statistics statistics;
