@@ -92,7 +92,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private int[] colors;
 
-    private void resetCrop() {
+    private void fillCropImage() {
 
         imageCrop.fillImage();
     }
@@ -143,11 +143,11 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         colorPicker.setSelectedColor(colors[1]);
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int c) {
-                Log.d(tag, "Selected color " + Integer.toHexString(c));
+            public void onColorChanged(int color) {
+                Log.d(tag, "Selected color " + Integer.toHexString(color));
 
                 // The chosen color tints the background image.
-                imageBlur.setColorFilter(c);
+                imageBlur.setColorFilter(color);
             }
         });
     }
@@ -159,12 +159,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         patternItemAppBar = (AppBarLayout) findViewById(R.id.appBarPatternItem);
         patternItemAppBar.getLayoutParams().height = panelSize / 2;
 
-        final List<EditItem> editItems = StickerCatalog.getIconGroups();
+        final List<EditItem> editItems = StickerCatalog.getPatternGroups();
 
         RecyclerView recyclerPattern = (RecyclerView) patternItemAppBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        // The adapter starts with the first category's items, so getIconGroups must return at least
+        // The adapter starts with the first category's items, so getPatternGroups must return at least
         // one entry.
         final PatternAdapter adapterPattern = new PatternAdapter(this, editItems.get(0).getItems(), panelSize / 2);
         recyclerPattern.setLayoutManager(llm);
@@ -375,14 +375,14 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         lineColorPick.setSelectedColor(colors[0]);
         lineColorPick.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int c) {
-                edtMain.setTextColor(c);
-                edtMain.setHintTextColor(c);
+            public void onColorChanged(int color) {
+                edtMain.setTextColor(color);
+                edtMain.setHintTextColor(color);
             }
         });
 
-        SeekBar sliderAlphaText = (SeekBar) findViewById(R.id.sliderAlphaText);
-        sliderAlphaText.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar textSizeSlider = (SeekBar) findViewById(R.id.sliderAlphaText);
+        textSizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the text size in pixels.
@@ -401,7 +401,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         });
         // This starts the slider at the editor's current size in pixels. SeekBar clamps values
         // above its max.
-        sliderAlphaText.setProgress((int) edtMain.getTextSize());
+        textSizeSlider.setProgress((int) edtMain.getTextSize());
 
         findViewById(R.id.imgSetCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -523,7 +523,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         // These run after the listener is registered, but no tab event can fire before they
         // finish. This is why the panel fields used by onToolSelected are already set when it
         // runs.
-        initEffectTabs();
+        initFitTabs();
         initPatternPanel();
         initColorPanel();
         initStickerPanel();
@@ -531,7 +531,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     }
 
-    private void initEffectTabs() {
+    private void initFitTabs() {
 
         TabLayout subTabsToolBar = (TabLayout) findViewById(R.id.tabsTools);
         subTabsToolBar.setTabTextColors(
@@ -623,7 +623,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         // Without this extra nothing is loaded, and the preview stays empty.
-        mediaItem = (MediaItem) getIntent().getParcelableExtra(AppConstants.EXTRA_MEDIA_ITEM);
+        mediaItem = getIntent().getParcelableExtra(AppConstants.EXTRA_MEDIA_ITEM);
 
         if (mediaItem != null) {
             showProgressDialog(getString(R.string.strTitleTextDialog));
@@ -664,7 +664,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     }
 
-    private void resetBlur() {
+    private void fitCropImageInside() {
 
         imageCrop.fitImageInside();
     }
@@ -834,7 +834,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void onReplace(StickerView stickerView) {
+            public void onBringToFront(StickerView stickerView) {
 
                 // The replacement view takes the same full-size params as the view it removes.
                 stickerContainer.removeView(stickerHolder.view);
@@ -949,13 +949,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     // Copies an asset sticker into a temp file and returns that file's path
-    private String copyAssetToTemp(String s) {
+    private String copyAssetToTemp(String assetName) {
 
         // Both copy methods write the same temp.png, so each call overwrites the last. The file is
         // decoded right after, before the next copy.
         String path = "";
         try {
-            InputStream inputStream = getAssets().open("ecoticon/" + s);
+            InputStream inputStream = getAssets().open("ecoticon/" + assetName);
             path = "/data/data/" + getPackageName() + "/temp.png";
             OutputStream outputStream = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
@@ -1038,11 +1038,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         switch (currentMode) {
 
             case FILL:
-                // FILL calls fillImage and INSIDE calls fitImageInside on the cropper.
-                resetCrop();
+                fillCropImage();
                 break;
             case INSIDE:
-                resetBlur();
+                fitCropImageInside();
                 break;
             case LEFT:
                 rotateLeft();
@@ -1062,13 +1061,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     // Copies a raw resource into a temp file and returns that file's path
-    private String copyRawToTemp(int s) {
+    private String copyRawToTemp(int rawResId) {
 
         // Shares temp.png with copyAssetToTemp. A second call replaces the first file.
         Resources resources = getResources();
         String path = "";
         try {
-            InputStream inputStream = resources.openRawResource(s);
+            InputStream inputStream = resources.openRawResource(rawResId);
             path = "/data/data/" + getPackageName() + "/temp.png";
             OutputStream outputStream = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
@@ -1122,9 +1121,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
 
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
 
             // The back action finishes the activity. super still receives the item afterwards.
             onBackPressed();
@@ -1132,14 +1130,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         return super.onOptionsItemSelected(item);
     }
 
-    public void addAssetSticker(String path, int index) {
+    public void addAssetSticker(String namePrefix, int index) {
         StickerView stickerView = new StickerView(this);
 
         // Asset names are 1-based. Grid position 0 of category "x" loads ecoticon/x1.
-        Bitmap bitmap = decodeBitmapFile(copyAssetToTemp(path + (index + 1)));
+        Bitmap bitmap = decodeBitmapFile(copyAssetToTemp(namePrefix + (index + 1)));
 
-        // This passes screenWidth as the maximum side to BitmapLoader.scaleToMax.
-        bitmap = BitmapLoader.scaleToMax(bitmap, Math.max(AdConfig.screenWidth, AdConfig.screenWidth));
+        bitmap = BitmapLoader.scaleToMax(bitmap, AdConfig.screenWidth);
 
         stickerView.setBitmap(bitmap);
 
@@ -1169,7 +1166,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void onReplace(StickerView stickerView) {
+            public void onBringToFront(StickerView stickerView) {
 
                 stickerContainer.removeView(stickerHolder.view);
                 stickerContainer.addView(stickerView, lp);
@@ -1189,11 +1186,11 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     public void applyBlur(int progress) {
         // The same scaleDown factor as resetBlurImage keeps the blurred and unblurred previews at
         // the same size.
-        Bitmap cBitmap = BitmapLoader.scaleDown(copyOriginalBitmap(), 2);
-        if (cBitmap == null)
+        Bitmap scaledCopy = BitmapLoader.scaleDown(copyOriginalBitmap(), 2);
+        if (scaledCopy == null)
             return;
 
-        Bitmap bitmap = BlurUtils.blur(cBitmap, blurRadius, true);
+        Bitmap bitmap = BlurUtils.blur(scaledCopy, blurRadius, true);
 
         if (bitmap == null || bitmap.isRecycled() || progress == 0) {
             return;

@@ -14,14 +14,14 @@ public class FfmpegCommands {
     private static final String evenSize = "scale=trunc(iw/2)*2:trunc(ih/2)*2";
 
     // A path the caller already quoted is kept as it is.
-    private static String q(String path) {
+    private static String quote(String path) {
         return path.startsWith("\"") ? path : "\"" + path + "\"";
     }
 
     // One picture shown for durationScale seconds.
     public static String imageToVideo(String image, String output, float durationScale, String options) {
-        return "-loop 1 -framerate 25 -i " + q(image) + " -t " + durationScale + " -vf \"" + evenSize
-                + "\" -r 25 " + options + " -y " + q(output);
+        return "-loop 1 -framerate 25 -i " + quote(image) + " -t " + durationScale + " -vf \"" + evenSize
+                + "\" -r 25 " + options + " -y " + quote(output);
     }
 
     /**
@@ -30,31 +30,31 @@ public class FfmpegCommands {
      */
     public static String slideshowToVideo(float durationScale, float transition, String pattern, String output, String options) {
         int fadeFrames = Math.max(1, Math.round(transition * 25));
-        return "-framerate 1/" + durationScale + " -i " + q(pattern) + " -vf \"" + evenSize
-                + ",fps=25,tmix=frames=" + fadeFrames + "\" -r 25 " + options + " -y " + q(output);
+        return "-framerate 1/" + durationScale + " -i " + quote(pattern) + " -vf \"" + evenSize
+                + ",fps=25,tmix=frames=" + fadeFrames + "\" -r 25 " + options + " -y " + quote(output);
     }
 
     // The video with the audio as its sound, cut to the shorter of the two.
     public static String addAudioToVideo(String video, String audio, String output) {
-        return "-i " + q(video) + " -i " + q(audio) + " -map 0:v -map 1:a -c:v copy -c:a aac -shortest -y " + q(output);
+        return "-i " + quote(video) + " -i " + quote(audio) + " -map 0:v -map 1:a -c:v copy -c:a aac -shortest -y " + quote(output);
     }
 
     // Joins the files of a concat list ("file '<path>'" lines) without re-encoding.
     public static String concatAudioFiles(String listFile, String output) {
-        return "-f concat -safe 0 -i " + q(listFile) + " -c copy -y " + q(output);
+        return "-f concat -safe 0 -i " + quote(listFile) + " -c copy -y " + quote(output);
     }
 
     // The border picture stretched over the whole video.
     public static String overlayBorder(String video, String border, String output) {
-        return "-i " + q(video) + " -i " + q(border)
+        return "-i " + quote(video) + " -i " + quote(border)
                 + " -filter_complex \"[1:v][0:v]scale2ref[border][video];[video][border]overlay=0:0\" "
-                + AppConstants.encodeOptions + " -c:a copy -y " + q(output);
+                + AppConstants.encodeOptions + " -c:a copy -y " + quote(output);
     }
 
     // The part of the video between start and end (ffmpeg times such as 00:00:05.300).
     public static String trim(String video, String start, String end, String output) {
-        return "-ss " + start + " -to " + end + " -i " + q(video) + " " + AppConstants.encodeOptions
-                + " -c:a aac -y " + q(output);
+        return "-ss " + start + " -to " + end + " -i " + quote(video) + " " + AppConstants.encodeOptions
+                + " -c:a aac -y " + quote(output);
     }
 
     /**
@@ -82,7 +82,7 @@ public class FfmpegCommands {
         StringBuilder graph = new StringBuilder();
         StringBuilder streams = new StringBuilder();
         for (int i = 0; i < videos.size(); i++) {
-            inputs.append("-i ").append(q(videos.get(i))).append(' ');
+            inputs.append("-i ").append(quote(videos.get(i))).append(' ');
             graph.append('[').append(i).append(":v]scale=").append(size)
                     .append(":force_original_aspect_ratio=decrease,pad=").append(size)
                     .append(":(ow-iw)/2:(oh-ih)/2,setsar=1,fps=25[v").append(i).append("];");
@@ -91,6 +91,6 @@ public class FfmpegCommands {
         graph.append(streams).append("concat=n=").append(videos.size()).append(":v=1:a=")
                 .append(withAudio ? "1[v][a]" : "0[v]");
         return inputs + "-filter_complex \"" + graph + "\" -map \"[v]\"" + (withAudio ? " -map \"[a]\" -c:a aac " : " ")
-                + AppConstants.encodeOptions + " -y " + q(output);
+                + AppConstants.encodeOptions + " -y " + quote(output);
     }
 }

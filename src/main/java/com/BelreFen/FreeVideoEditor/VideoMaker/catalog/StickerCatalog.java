@@ -243,7 +243,7 @@ public class StickerCatalog {
      * separate icon drawable that is not in the group's array. Entries come in the order stories,
      * heart, cute, violet, which is not the field declaration order.
      */
-    public static List<EditItem> getIconGroups() {
+    public static List<EditItem> getPatternGroups() {
         List<EditItem> items = new ArrayList<>();
         items.add(new EditItem("", R.drawable.icon_stories, storyIds));
         items.add(new EditItem("", R.drawable.icon_heart, heartIds));

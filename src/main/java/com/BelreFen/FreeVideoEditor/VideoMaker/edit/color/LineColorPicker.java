@@ -14,7 +14,7 @@ public class LineColorPicker extends View {
 
     private final Paint paint = new Paint();
     private int[] colors = new int[0];
-    private int selected;
+    private int selectedColor;
     private OnColorChangedListener listener;
 
     public LineColorPicker(Context context, AttributeSet attrs) {
@@ -27,7 +27,7 @@ public class LineColorPicker extends View {
     }
 
     public void setSelectedColor(int color) {
-        selected = color;
+        selectedColor = color;
         invalidate();
     }
 
@@ -41,7 +41,7 @@ public class LineColorPicker extends View {
         for (int i = 0; i < colors.length; i++) {
             paint.setColor(colors[i]);
             // The selected colour stands full height, the others leave the top quarter empty
-            canvas.drawRect(i * w, colors[i] == selected ? 0 : h / 4, (i + 1) * w, h, paint);
+            canvas.drawRect(i * w, colors[i] == selectedColor ? 0 : h / 4, (i + 1) * w, h, paint);
         }
     }
 
@@ -51,7 +51,7 @@ public class LineColorPicker extends View {
             // A finger lifted past either end takes the end segment
             int i = Math.max(0, Math.min(colors.length - 1, (int) (e.getX() * colors.length / getWidth())));
             setSelectedColor(colors[i]);
-            listener.onColorChanged(selected);
+            listener.onColorChanged(selectedColor);
         }
         return true;
     }

@@ -1,5 +1,5 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker.edit.color;
 
 public interface OnColorChangedListener {
-    void onColorChanged(int c);
+    void onColorChanged(int color);
 }

@@ -23,7 +23,7 @@ public class StickerView extends View {
         void onSelect(StickerView stickerView);
 
         /** After such a touch: the sticker asks to be put back on top of the others. */
-        void onReplace(StickerView stickerView);
+        void onBringToFront(StickerView stickerView);
     }
 
     private static final int NONE = 0, DRAG = 1, TURN = 2, DELETE = 3;
@@ -147,7 +147,7 @@ public class StickerView extends View {
                 if (done == DELETE && near(x, y, p[0], p[1])) {
                     listener.onRemove();
                 } else if (selecting) {
-                    listener.onReplace(this);
+                    listener.onBringToFront(this);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
