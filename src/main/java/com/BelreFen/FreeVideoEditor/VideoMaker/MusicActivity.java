@@ -88,8 +88,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
     private void initUi() {
         songAdapter = new SongAdapter(this);
-        ListView recyclerViewSongs = (ListView) findViewById(R.id.recycler_allSongs);
-        recyclerViewSongs.setAdapter(songAdapter);
+        ListView songListView = (ListView) findViewById(R.id.recycler_allSongs);
+        songListView.setAdapter(songAdapter);
         songNameText = (TextView) findViewById(R.id.txt_playesongname);
         artistNameText = (TextView) findViewById(R.id.txt_songartistname);
         albumArtView = (ImageView) findViewById(R.id.img_bottom_slideone);
@@ -271,8 +271,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             // Shows "duration | artist" when a duration was parsed, otherwise the artist alone.
             vh.durationText.setText((!durationStr.isEmpty() ? durationStr + " | " : durationStr) + musicTrack.getArtist());
 
-            String song = musicTrack.getTitle();
-            vh.titleText.setText(song);
+            vh.titleText.setText(musicTrack.getTitle());
 
             final String albumArt = "content://media/external/audio/media/" + musicTrack.getAlbumId() + "/albumart";
             requestManager

@@ -56,8 +56,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
         ItemClickListener {
 
     private Parcelable folderListState;
-    private int portraitColumns;
-    private int landscapeColumns;
+    private int imageColumns;
+    private int folderColumns;
     private GalleryPresenter imagePresenter;
     public ImagePickerAdapter imageAdapter;
     public FolderConfig pickerConfig;
@@ -76,14 +76,13 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
     private TextView selectedTitleText;
 
     private void updateOrientation(int orientation) {
-        // Portrait gives 3 and 2 columns, other orientations give 5 and 4. The folder grid uses
-        // landscapeColumns, the image grid uses portraitColumns.
-        portraitColumns = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5;
-        landscapeColumns = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4;
+        // Portrait gives 3 and 2 columns, other orientations give 5 and 4.
+        imageColumns = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5;
+        folderColumns = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4;
 
-        // isMultiSelectMode reads pickerConfig and the grid adapter, so both must be set before
+        // isShowingFolders reads pickerConfig and the grid adapter, so both must be set before
         // this runs.
-        int numColumns = isMultiSelectMode() ? landscapeColumns : portraitColumns;
+        int numColumns = isShowingFolders() ? folderColumns : imageColumns;
         gridLayoutManager = new GridLayoutManager(this, numColumns);
         galleryRecyclerView.setLayoutManager(gridLayoutManager);
         galleryRecyclerView.setHasFixedSize(true);
@@ -114,19 +113,19 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
     public void onBackPressed() {
         // While a folder's images are shown, back returns to the folder grid instead of leaving
         // the screen.
-        if (pickerConfig.isMultiSelect() && !isMultiSelectMode()) {
+        if (pickerConfig.isMultiSelect() && !isShowingFolders()) {
             if (toolbarView != null) {
                 toolbarView.setTitle(getString(R.string.pick_images_activity));
             }
             // null keeps the folders already in the adapter.
-            showFolderImages(null);
+            showFolders(null);
             return;
         }
 
         super.onBackPressed();
     }
 
-    public boolean isMultiSelectMode() {
+    public boolean isShowingFolders() {
         // True while the folder grid is shown, including before any adapter has been set.
         return pickerConfig.isMultiSelect() &&
                 (galleryRecyclerView.getAdapter() == null || galleryRecyclerView.getAdapter() instanceof FolderAdapter);
@@ -181,8 +180,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                     for (int i = 0; i < imageList.size(); i++) {
                         // The listed file: the path already points at a copy for a repeated
                         // pick, or after an earlier Next.
-                        String str = imageList.get(i).getUri().getPath();
-                        if (str != null) {
+                        String sourcePath = imageList.get(i).getUri().getPath();
+                        if (sourcePath != null) {
                             // Copies are named by index, e.g. the first image becomes cacheDir +
                             // "/.0.jpg".
                             String filePath = FileUtils.getCacheDir() + "/." + i + ".jpg";
@@ -191,12 +190,12 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                             // A sample size of 2 halves each dimension, e.g. 4000x3000 decodes as
                             // 2000x1500.
                             options.inSampleSize = 2;
-                            Bitmap myBitmap = BitmapFactory.decodeFile(str, options);
+                            Bitmap myBitmap = BitmapFactory.decodeFile(sourcePath, options);
                             // An unreadable file gets no copy; its item keeps the listed path.
                             if (myBitmap == null) continue;
                             Matrix matrix = new Matrix();
                             try {
-                                ExifInterface exifInterface = new ExifInterface(str);
+                                ExifInterface exifInterface = new ExifInterface(sourcePath);
                                 // Only the 90, 180 and 270 tags add a rotation. Any other value,
                                 // or an IOException, leaves the matrix as identity and the image
                                 // is saved as decoded.
@@ -220,8 +219,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
                                 e.printStackTrace();
                             }
 
-                            Bitmap createBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
-                            BitmapLoader.saveBitmap(filePath, createBitmap);
+                            Bitmap rotated = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+                            BitmapLoader.saveBitmap(filePath, rotated);
                             // The source bitmap is released once the rotated copy has been saved.
                             myBitmap.recycle();
                             // Overwrites the item's path in place, so the list passed to the
@@ -290,9 +289,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
             public void onFolderSelected(Folder folder) {
                 if (folder != null) {
                     // Saves the folder grid's scroll state before swapping adapters, so
-                    // showFolderImages can restore it.
+                    // showFolders can restore it.
                     folderListState = galleryRecyclerView.getLayoutManager().onSaveInstanceState();
-                    showImages2(folder.getImages());
+                    showImageGrid(folder.getImages());
                     toolbarView.setTitle("../" + folder.getBucketName());
                 }
             }
@@ -311,14 +310,13 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
         updateSelectedCount();
     }
 
-    private void showImages2(List<MediaItem> imageList) {
+    private void showImageGrid(List<MediaItem> imageList) {
         imageAdapter.setImages(imageList);
-        // The image grid always uses portraitColumns.
-        setSpanCount(portraitColumns);
+        setSpanCount(imageColumns);
         galleryRecyclerView.setAdapter(imageAdapter);
     }
 
-    private void toggleSelection(int position) {
+    private void selectImageAt(int position) {
         MediaItem image = imageAdapter.getImage(position);
 
         // The size cap and the empty-file check apply only when the column count is 2. Otherwise
@@ -383,7 +381,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
 
     @Override
     public void onItemClick(View view, int position) {
-        toggleSelection(position);
+        selectImageAt(position);
     }
 
     @Override
@@ -415,10 +413,10 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
     public void showImagesAndFolders(List<MediaItem> images, List<Folder> folderList) {
         // The images argument is not used. Single-select shows an empty image grid.
         if (pickerConfig.isMultiSelect()) {
-            showFolderImages(folderList);
+            showFolders(folderList);
         } else {
             List<MediaItem> list = new ArrayList<>();
-            showImages2(list);
+            showImageGrid(list);
         }
     }
 
@@ -440,16 +438,16 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.NextL
         galleryRecyclerView.setVisibility(View.GONE);
     }
 
-    public void showFolderImages(List<Folder> folderList) {
+    public void showFolders(List<Folder> folderList) {
         if (folderList != null) {
             folderAdapter.setFolders(folderList);
         }
-        setSpanCount(landscapeColumns);
+        setSpanCount(folderColumns);
         galleryRecyclerView.setAdapter(folderAdapter);
 
         // The state saved on folder open puts the grid back where the user left it.
         if (folderListState != null) {
-            gridLayoutManager.setSpanCount(landscapeColumns);
+            gridLayoutManager.setSpanCount(folderColumns);
             galleryRecyclerView.getLayoutManager().onRestoreInstanceState(folderListState);
         }
     }

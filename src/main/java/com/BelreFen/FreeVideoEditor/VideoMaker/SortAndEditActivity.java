@@ -94,11 +94,11 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             builder.contentColor(ContextCompat.getColor(this, R.color.textColorPrimary));
             builder.customView(R.layout.dialog_download, false);
             progressDialog = builder.show();
-            View v = progressDialog.getCustomView();
-            if (v != null) {
+            View dialogView = progressDialog.getCustomView();
+            if (dialogView != null) {
                 final int total = items.size();
-                percentText = (TextView) v.findViewById(R.id.txtPercent);
-                progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+                percentText = (TextView) dialogView.findViewById(R.id.txtPercent);
+                progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
                 progressBar.setMax(total);
                 percentText.setText("0/" + total);
                 runInBackground(new ImageProcessCallback() {
@@ -129,12 +129,12 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                         // for example, goes to "/.2.jpg" in the temp directory.
                         for (int i = 1; i <= total; i++) {
                             int pos = i - 1;
-                            String temp = FileUtils.getImagesDir() + "/." + pos + ".jpg";
-                            Bitmap b = BitmapLoader.decodeScaled(items.get(pos).getPath(), AdConfig.screenWidth);
+                            String outPath = FileUtils.getImagesDir() + "/." + pos + ".jpg";
+                            Bitmap bitmap = BitmapLoader.decodeScaled(items.get(pos).getPath(), AdConfig.screenWidth);
                             // When a bitmap cannot be decoded, neither the file nor the progress
                             // update is written for that position.
-                            if (b != null) {
-                                BitmapLoader.saveBitmap(temp, b);
+                            if (bitmap != null) {
+                                BitmapLoader.saveBitmap(outPath, bitmap);
                                 updateProgress(i, total);
                             }
                         }

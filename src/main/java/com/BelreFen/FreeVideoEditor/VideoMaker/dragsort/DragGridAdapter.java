@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
@@ -62,14 +61,13 @@ public class DragGridAdapter extends RecyclerView.Adapter<DragGridAdapter.DragVi
     public void onBindViewHolder(final DragViewHolder holder, int position) {
         final MediaItem item = items.get(position);
         String path = item.getPath();
-        ((RequestBuilder) ((RequestBuilder) glide.load(path)
-                .skipMemoryCache(true))
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+        glide.load(path)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .into(holder.image);
 
         // Labels are 1-based: position 0 shows "1".
-        String valueOf = String.valueOf(position + 1);
-        holder.positionText.setText(valueOf);
+        holder.positionText.setText(String.valueOf(position + 1));
 
         // The listener must be set before a cell is clicked, or this throws a
         // NullPointerException.

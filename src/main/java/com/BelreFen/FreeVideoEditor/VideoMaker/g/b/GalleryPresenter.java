@@ -49,10 +49,10 @@ public class GalleryPresenter extends BasePresenter<GalleryView> {
     /**
      * Does nothing when no view is attached.
      */
-    public void loadImages(final boolean showOnlyVideos) {
+    public void loadImages(final boolean groupByFolder) {
         if (this.isViewAttached()) {
             ((GalleryView) this.getView()).showLoading(true);
-            this.loader.load(showOnlyVideos, new LoadCallback() {
+            this.loader.load(groupByFolder, new LoadCallback() {
                 public void onLoaded(final List<MediaItem> items, final List<Folder> folders) {
                     GalleryPresenter.this.mainHandler.post(new Runnable() {
                         public void run() {

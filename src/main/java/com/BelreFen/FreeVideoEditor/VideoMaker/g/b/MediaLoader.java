@@ -67,16 +67,16 @@ public class MediaLoader {
     /**
      * Returns at once; the callback fires later on the worker thread.
      */
-    void load(boolean showOnlyVideos, LoadCallback callback) {
-        this.getExecutor().execute(new MediaLoader.QueryTask(showOnlyVideos, callback));
+    void load(boolean groupByFolder, LoadCallback callback) {
+        this.getExecutor().execute(new MediaLoader.QueryTask(groupByFolder, callback));
     }
 
     private class QueryTask implements Runnable {
-        private boolean showOnlyVideos;
+        private boolean groupByFolder;
         private LoadCallback callback;
 
-        QueryTask(boolean showOnlyVideos, LoadCallback callback) {
-            this.showOnlyVideos = showOnlyVideos;
+        QueryTask(boolean groupByFolder, LoadCallback callback) {
+            this.groupByFolder = groupByFolder;
             this.callback = callback;
         }
 
@@ -108,7 +108,7 @@ public class MediaLoader {
 
                             MediaItem item = new MediaItem(id, name, path, false, 0, path);
                             items.add(item);
-                            if (this.showOnlyVideos) {
+                            if (this.groupByFolder) {
                                 Folder folder = MediaLoader.this.findFolder(folderId);
                                 if (folder == null) {
                                     // Null id or name is stored as an empty string, so getBucketId
@@ -122,7 +122,7 @@ public class MediaLoader {
                         } while (cursor.moveToPrevious());
                     }
 
-                    // Folders stays empty unless showOnlyVideos was set.
+                    // Folders stays empty unless groupByFolder was set.
                     this.callback.onLoaded(items, MediaLoader.this.folders);
                 }
             } finally {

@@ -12,12 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
 import com.BelreFen.FreeVideoEditor.VideoMaker.g.c.FolderListener;
 import com.BelreFen.FreeVideoEditor.VideoMaker.g.d.Folder;
-import com.BelreFen.FreeVideoEditor.VideoMaker.gallery.model.MediaItem;
 
 import java.util.List;
 
@@ -48,10 +46,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         // The cover uses get(0), so every folder must hold at least one image.
         final Folder folder = folders.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(((MediaItem) folder.getImages().get(0)).getUri())
-                .error(R.drawable.empty_photo))
-                .placeholder(R.drawable.empty_photo))
+        Glide.with(context)
+                .load(folder.getImages().get(0).getUri())
+                .error(R.drawable.empty_photo)
+                .placeholder(R.drawable.empty_photo)
                 .into(holder.image);
 
         // The mask drops the alpha byte so the colour fits a #RRGGBB font tag, e.g. 0xFF3F51B5

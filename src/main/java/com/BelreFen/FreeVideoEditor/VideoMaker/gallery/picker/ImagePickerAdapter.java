@@ -1,6 +1,7 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker.gallery.picker;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +63,12 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     public void onBindViewHolder(ImageViewHolder holder, int position) {
 
         MediaItem image = images.get(position);
-        RequestBuilder request = (RequestBuilder) Glide.with(context)
+        RequestBuilder<Drawable> request = Glide.with(context)
                 .load(image.getUri())
                 .error(R.drawable.empty_photo);
         // Chained separately from the request above, then the same request is completed below.
         request.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
-        ((RequestBuilder) request.placeholder(R.drawable.empty_photo))
+        request.placeholder(R.drawable.empty_photo)
                 .into(holder.imageView);
 
 

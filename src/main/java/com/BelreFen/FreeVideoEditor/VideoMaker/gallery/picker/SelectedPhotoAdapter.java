@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.PickImageActivity;
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
@@ -41,9 +40,9 @@ public class SelectedPhotoAdapter extends BaseImageAdapter<Uri, SelectedPhotoAda
     }
 
     /**
-     * previewImageSize is accepted but not stored.
+     * closeIconRes is accepted but not stored.
      */
-    public SelectedPhotoAdapter(PickImageActivity activity, int previewImageSize) {
+    public SelectedPhotoAdapter(PickImageActivity activity, int closeIconRes) {
         super(activity);
         this.activity = activity;
     }
@@ -51,7 +50,7 @@ public class SelectedPhotoAdapter extends BaseImageAdapter<Uri, SelectedPhotoAda
     @Override
     public void bindItem(SelectedPhotoViewHolder holder, int position) {
         MediaItem item = getItem(position);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(item.getUri().toString()).dontAnimate()).centerCrop()).placeholder(R.drawable.empty_photo)).into(holder.photoView);
+        Glide.with(activity).load(item.getUri().toString()).dontAnimate().centerCrop().placeholder(R.drawable.empty_photo).into(holder.photoView);
         // Must be kept up to date on every bind for the remove button to act on the right item.
         holder.removeButton.setTag(item);
     }

@@ -14,8 +14,8 @@ public class SquareImageView extends ImageView {
         super(context, attributeSet);
     }
 
-    public SquareImageView(Context context, AttributeSet attributeSet, int attr) {
-        super(context, attributeSet, attr);
+    public SquareImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
