@@ -2,6 +2,7 @@ package com.BelreFen.FreeVideoEditor.VideoMaker;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -36,10 +37,10 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     private BetterVideoPlayer videoPlayer;
     private String videoPath;
 
-    private void setupPlayer(String str) {
+    private void setupPlayer(String path) {
         this.videoPlayer = (BetterVideoPlayer) findViewById(R.id.videoView);
         this.videoPlayer.setAutoPlay(true);
-        this.videoPlayer.setSource(Uri.fromFile(new File(str)));
+        this.videoPlayer.setSource(Uri.fromFile(new File(path)));
     }
 
     private void setupAds() {
@@ -52,9 +53,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         // Promote the first active app that is not this one
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                AdItem adItem2 = items.get(i);
-                if (!adItem2.getPackageName().equals(getPackageName()) && adItem2.isEnabled()) {
-                    adItem = adItem2;
+                AdItem item = items.get(i);
+                if (!item.getPackageName().equals(getPackageName()) && item.isEnabled()) {
+                    adItem = item;
                     break;
                 }
 
@@ -66,14 +67,14 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (adItem != null) {
             // Copied into a final local so the click listener can still use it after this method
             // returns.
-            final String aPackage = adItem.getPackageName();
-            RequestBuilder request = Glide.with(this).load(AdConfig.imageBaseUrl + adItem.getImageUrl());
+            final String promoPackage = adItem.getPackageName();
+            RequestBuilder<Drawable> request = Glide.with(this).load(AdConfig.imageBaseUrl + adItem.getImageUrl());
             request.thumbnail(0.5f);
-            ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PreviewVideoActivity.this.rateApp(aPackage);
+                    PreviewVideoActivity.this.rateApp(promoPackage);
                 }
             });
             // Returning here keeps includeMain visible; only the path with no candidate reaches

@@ -205,10 +205,10 @@ public class SelectMyVideoActivity extends BaseActivity
                     @Override
                     public void run() {
                         try {
-                            Uri media = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                            Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             // DATA is listed twice, so the subtitle ends up holding the same file
                             // path as the path field.
-                            String[] arr = {
+                            String[] projection = {
                                     MediaStore.Video.Media.DATA,
                                     MediaStore.Video.Media.DISPLAY_NAME,
                                     MediaStore.Video.Media._ID,
@@ -216,48 +216,48 @@ public class SelectMyVideoActivity extends BaseActivity
 
                                     MediaStore.Video.Media.DATA
                             };
-                            Cursor query = getApplicationContext()
+                            Cursor cursor = getApplicationContext()
                                     .getContentResolver()
-                                    .query(media, arr, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
-                            int columnIndexOrThrow = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                            int columnIndexOrThrow2 = query.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-                            int columnIndexOrThrow3 = query.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-                            int columnIndexOrThrow4 = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
-                            int columnIndexOrThrow5 = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                            while (query.moveToNext()) {
-                                String videoPath = query.getString(columnIndexOrThrow);
-                                String videoName = query.getString(columnIndexOrThrow2);
-                                int videoPosition = query.getInt(columnIndexOrThrow3);
+                                    .query(videosUri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                            int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                            int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+                            int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+                            int dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
+                            int subtitleColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                            while (cursor.moveToNext()) {
+                                String videoPath = cursor.getString(pathColumn);
+                                String videoName = cursor.getString(nameColumn);
+                                int videoId = cursor.getInt(idColumn);
                                 // MediaStore gives this value in seconds since the epoch, and it
                                 // is stored as the date-added value.
-                                long dateModified = query.getLong(columnIndexOrThrow4);
-                                String temp = query.getString(columnIndexOrThrow5);
+                                long dateModified = cursor.getLong(dateModifiedColumn);
+                                String subtitle = cursor.getString(subtitleColumn);
                                 Log.e("pathVideo", videoPath);
                                 Log.e("nameVideo", videoName);
-                                Log.e("idVideo", "" + videoPosition);
+                                Log.e("idVideo", "" + videoId);
                                 Log.e("modifiedDate", "" + dateModified);
                                 VideoItem videoItem = new VideoItem();
-                                videoItem.setPosition(videoPosition);
+                                videoItem.setMediaId(videoId);
                                 videoItem.setDateAdded(dateModified);
                                 videoItem.setPath(videoPath);
                                 videoItem.setName(videoName);
-                                videoItem.setSubtitle(temp);
+                                videoItem.setSubtitle(subtitle);
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 try {
                                     mediaMetadataRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(videoPath));
                                     // In milliseconds
-                                    String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                                    Log.e(SelectMyVideoActivity.TAG, "Duration time: " + extractMetadata);
-                                    videoItem.setDuration(Long.parseLong(extractMetadata));
+                                    String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                    Log.e(TAG, "Duration time: " + duration);
+                                    videoItem.setDuration(Long.parseLong(duration));
                                     allVideos.add(videoItem);
                                 } catch (Exception e) {
                                     // A video without a readable duration is left out; the others are still listed.
-                                    Log.e(SelectMyVideoActivity.TAG, "No duration: " + videoPath);
+                                    Log.e(TAG, "No duration: " + videoPath);
                                 } finally {
                                     mediaMetadataRetriever.release();
                                 }
                             }
-                            query.close();
+                            cursor.close();
                             // The list is sorted again even though the query already ordered by
                             // DATE_TAKEN, so the grid shows VideoSorter's order.
                             VideoSorter.sortByDateDescending(allVideos);
@@ -268,7 +268,7 @@ public class SelectMyVideoActivity extends BaseActivity
                             }
                         } catch (Exception e) {
                             // A failed query ends the scan and shows the empty layout.
-                            Log.e(SelectMyVideoActivity.TAG, e.getMessage());
+                            Log.e(TAG, e.getMessage());
                             handler.sendEmptyMessage(101);
                         }
                     }

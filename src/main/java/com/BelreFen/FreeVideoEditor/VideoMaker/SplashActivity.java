@@ -111,8 +111,8 @@ public class SplashActivity extends BaseActivity {
         GeometricProgressView progressView = (GeometricProgressView) findViewById(R.id.progressView1);
         progressView.setColor(ContextCompat.getColor(this, R.color.colorAccent));
         progressView.setNumberOfAngles(3);
-        ImageView img = (ImageView) findViewById(R.id.imgLogo);
-        img.getLayoutParams().width = AdConfig.screenWidth / 2;
+        ImageView logoImage = (ImageView) findViewById(R.id.imgLogo);
+        logoImage.getLayoutParams().width = AdConfig.screenWidth / 2;
         progressView.setType(AdConfig.randomInRange(1, 2) == 1 ? GeometricProgressView.Type.TRIANGLE : GeometricProgressView.Type.KITE);
         adsStorage = new AdsStorage(this);
         // Without a connection, the network request is skipped and only cached data is used.

@@ -82,14 +82,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             }
         }
 
-        String tempFolder;
+        String borderFolder;
         if (useDefaultFolder)
-            tempFolder = FileUtils.getDefaultFolder();
+            borderFolder = FileUtils.getDefaultFolder();
         else
-            tempFolder = FileUtils.getSecondaryFolder();
+            borderFolder = FileUtils.getSecondaryFolder();
         // Dot-prefixed file in the chosen folder; every theme writes to the same path, so each
         // pick overwrites the last.
-        final String outputPath = tempFolder + "/." + AppConstants.BORDER_FILE_NAME;
+        final String outputPath = borderFolder + "/." + AppConstants.BORDER_FILE_NAME;
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 else {
                     // Asset path comes from the resource entry name: drawable X maps to
                     // theme/X.png.
-                    final String unityImageUrl = "theme/" + activity.getResources().getResourceEntryName(themeId) + ".png";
+                    final String assetPath = "theme/" + activity.getResources().getResourceEntryName(themeId) + ".png";
                     // The asset is copied in onProcess and the border set to the copy in
                     // onFinished.
                     activity.runInBackground(new ImageProcessCallback() {
@@ -111,8 +111,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                         }
 
                         @Override
-                        public void onProcess(boolean progress) {
-                            FileUtils.copyAsset(activity, unityImageUrl, outputPath);
+                        public void onProcess(boolean success) {
+                            FileUtils.copyAsset(activity, assetPath, outputPath);
                         }
                     });
                 }

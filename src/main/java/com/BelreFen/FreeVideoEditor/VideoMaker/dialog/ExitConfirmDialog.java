@@ -60,35 +60,35 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
      * empty list, the image and its layout are hidden.
      */
     private void loadAd(final Context context) {
-        AdItem addItem = null;
+        AdItem promoAd = null;
         MyApplication application = (MyApplication)context.getApplicationContext();
-        List<AdItem> listItem = application.getItems();
-        if (listItem.size() > 0) {
-            for (AdItem item : listItem) {
+        List<AdItem> adItems = application.getItems();
+        if (adItems.size() > 0) {
+            for (AdItem item : adItems) {
                 if (!item.getPackageName().equals(context.getPackageName()) && item.isEnabled()) {
-                    addItem = item;
+                    promoAd = item;
                     break;
                 }
             }
         }
         adImage = (ImageView) findViewById(R.id.viewpagerImage);
-        if (addItem == null) {
+        if (promoAd == null) {
             adImage.setVisibility(View.GONE);
             findViewById(R.id.ads_layout).setVisibility(View.GONE);
         }
         else {
-            String urlImage = AdConfig.imageBaseUrl + addItem.getImageUrl();
-            final String link = addItem.getPackageName();
+            String urlImage = AdConfig.imageBaseUrl + promoAd.getImageUrl();
+            final String promoPackage = promoAd.getPackageName();
 
             RequestBuilder<Drawable> requestOptions = Glide.with(context).load(urlImage);
             requestOptions.thumbnail(0.5f);
-            ((RequestBuilder)(requestOptions).diskCacheStrategy(DiskCacheStrategy.ALL)).into(adImage);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
             // Tapping the image opens the item's package name; the constructor only accepts a
             // BaseActivity, so the cast holds.
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((BaseActivity)context).rateApp(link);
+                    ((BaseActivity)context).rateApp(promoPackage);
                 }
             });
         }

@@ -103,16 +103,16 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ViewHolder> 
     }
 
     /**
-     * When mainPos is in range, exactly one item ends up selected. An out-of-range value, such as
-     * -1, clears every selection.
+     * When selectedPosition is in range, exactly one item ends up selected. An out-of-range value,
+     * such as -1, clears every selection.
      */
-    public void selectItem(int mainPos) {
+    public void selectItem(int selectedPosition) {
         for (int i = 0; i < items.size(); i++) {
-            MergeItem i_item = items.get(i);
-            if (i == mainPos) {
-                i_item.setSelected(true);
+            MergeItem item = items.get(i);
+            if (i == selectedPosition) {
+                item.setSelected(true);
             } else {
-                i_item.setSelected(false);
+                item.setSelected(false);
             }
         }
         notifyDataSetChanged();

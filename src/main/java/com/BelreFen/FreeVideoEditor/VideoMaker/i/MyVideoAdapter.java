@@ -55,7 +55,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
         // Every occurrence of the literal ".mp4" is removed. Other extensions and upper-case
         // ".MP4" stay visible.
         holder.titleText.setText(title.replace(".mp4", ""));
-        holder.countText.setText(TimeFormat.formatMinutesSeconds(item.getDuration()));
+        holder.durationText.setText(TimeFormat.formatMinutesSeconds(item.getDuration()));
         requestManager
                 .load(item.getPath())
                 .into(holder.thumbnailImage);
@@ -138,14 +138,14 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
-        private TextView countText;
+        private TextView durationText;
         private ImageView thumbnailImage;
         private ImageView overflowButton;
 
         public ViewHolder(View view) {
             super(view);
             titleText = (TextView) view.findViewById(R.id.title);
-            countText = (TextView) view.findViewById(R.id.count);
+            durationText = (TextView) view.findViewById(R.id.count);
             thumbnailImage = (ImageView) view.findViewById(R.id.thumbnail);
             overflowButton = (ImageView) view.findViewById(R.id.overflow);
 

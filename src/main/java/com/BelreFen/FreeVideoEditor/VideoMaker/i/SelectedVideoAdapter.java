@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.FreeVideoEditor.VideoMaker.R;
 
@@ -44,9 +43,9 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
         // A new request object is built on every bind, because no instance is cached in this
         // adapter.
         VideoItem item = items.get(position);
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(item.getPath())
-                .centerCrop()).into(holder.selectImage);
+                .centerCrop().into(holder.selectImage);
         holder.closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

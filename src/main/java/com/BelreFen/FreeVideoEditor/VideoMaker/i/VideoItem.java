@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Video entry that can be passed in a Parcel. The value -1 marks an unset position, date or
+ * Video entry that can be passed in a Parcel. The value -1 marks an unset media id, date or
  * duration.
  */
 public class VideoItem implements Parcelable {
@@ -19,7 +19,7 @@ public class VideoItem implements Parcelable {
             return new VideoItem[size];
         }
     };
-    private int position = -1;
+    private int mediaId = -1;
     private long dateAdded = -1;
     private String path = "";
     private String name = "";
@@ -35,7 +35,7 @@ public class VideoItem implements Parcelable {
      * means changing both methods.
      */
     protected VideoItem(Parcel in) {
-        position = in.readInt();
+        mediaId = in.readInt();
         dateAdded = in.readLong();
         path = in.readString();
         name = in.readString();
@@ -45,8 +45,8 @@ public class VideoItem implements Parcelable {
         duration = in.readLong();
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setMediaId(int mediaId) {
+        this.mediaId = mediaId;
     }
 
     public long getDateAdded() {
@@ -92,7 +92,7 @@ public class VideoItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(position);
+        dest.writeInt(mediaId);
         dest.writeLong(dateAdded);
         dest.writeString(path);
         dest.writeString(name);
