@@ -52,13 +52,13 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_menu);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         // The toolbar title is copied into the custom TextView, and the default title is hidden
         // further down. This stops the title from appearing twice.
-        mTitle.setText(toolbar.getTitle());
-        mTitle.setTypeface(Typeface.createFromAsset(getAssets(),"font/menu.ttf"));
+        titleView.setText(toolbar.getTitle());
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(),"font/menu.ttf"));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -79,8 +79,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         ((LinearLayout) findViewById(R.id.btnMoreApp)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.btnMyVideo)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.btnAbout)).setOnClickListener(this);
-        RelativeLayout adView_banner = (RelativeLayout) findViewById(R.id.my_banner);
-        ViewGroup.LayoutParams params = adView_banner.getLayoutParams();
+        RelativeLayout promoContainer = (RelativeLayout) findViewById(R.id.my_banner);
+        ViewGroup.LayoutParams params = promoContainer.getLayoutParams();
         // Promo banner keeps a 1024x500 aspect ratio
         params.height = AdConfig.screenWidth * 500 / 1024;
 
@@ -97,7 +97,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        View validAd = findViewById(R.id.includeMain);
+        View promoLayout = findViewById(R.id.includeMain);
 
         if (promoAd != null) {
 
@@ -114,7 +114,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
 
         } else {
-            validAd.setVisibility(View.GONE);
+            promoLayout.setVisibility(View.GONE);
         }
 
         loadBanner(R.id.admobBanner,AppConstants.bannerAdUnitId, AdSize.SMART_BANNER);
@@ -161,7 +161,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      * A new thread is started on every call. The load can therefore run more than once, for
      * example at creation and again after the permission is granted.
      */
-    private void runInBackground() {
+    private void loadFilesInBackground() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // array, which occurs when the request is interrupted, counts as a denial.
         if (requestCode == 222) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                runInBackground();
+                loadFilesInBackground();
             } else {
                 showMessage(R.string.request_permission_storage);
             }
@@ -242,10 +242,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionRationale();
             } else {
-                runInBackground();
+                loadFilesInBackground();
             }
         } else {
-            runInBackground();
+            loadFilesInBackground();
         }
     }
 

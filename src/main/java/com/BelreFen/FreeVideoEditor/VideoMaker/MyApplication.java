@@ -1,8 +1,6 @@
 package com.BelreFen.FreeVideoEditor.VideoMaker;
 
 import android.content.Context;
-import android.media.AudioManager;
-import android.os.Handler;
 
 import com.applib.ads.data.AdItem;
 
@@ -16,15 +14,6 @@ public class MyApplication  extends androidx.multidex.MultiDexApplication {
 
     private List<AdItem> items = new ArrayList<>();
     public Context appContext = null;
-
-    public MyApplication() {
-        new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-
-            }
-        };
-    }
 
     /**
      * Replaces the list reference and returns this for chaining.
@@ -43,6 +32,5 @@ public class MyApplication  extends androidx.multidex.MultiDexApplication {
         super.onCreate();
         // appContext stays null until onCreate has run.
         appContext = getApplicationContext();
-        Handler handler = new Handler(appContext.getMainLooper());
     }
 }

@@ -97,9 +97,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
-        if (betterVideoPlayer != null) {
-            betterVideoPlayer.release();
+        if (this.videoPlayer != null) {
+            this.videoPlayer.release();
         }
         finish();
     }
@@ -191,9 +190,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
-        if (betterVideoPlayer != null) {
-            betterVideoPlayer.release();
+        if (this.videoPlayer != null) {
+            this.videoPlayer.release();
         }
         super.onDestroy();
     }
@@ -201,10 +199,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
         // The position is saved only while playing; otherwise the last saved value is
         // kept.
-        if (betterVideoPlayer != null && betterVideoPlayer.isPlaying()) {
+        if (this.videoPlayer != null && this.videoPlayer.isPlaying()) {
             this.savedPosition = this.videoPlayer.getCurrentPosition();
             this.videoPlayer.pause();
         }
@@ -213,10 +210,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        BetterVideoPlayer betterVideoPlayer = this.videoPlayer;
         // A saved position of 0 counts as nothing saved, so no seek or start() call happens.
-        if (betterVideoPlayer != null && this.savedPosition > 0) {
-            betterVideoPlayer.seekTo(this.savedPosition);
+        if (this.videoPlayer != null && this.savedPosition > 0) {
+            this.videoPlayer.seekTo(this.savedPosition);
             this.videoPlayer.start();
         }
     }

@@ -32,7 +32,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> {
         if (items != null && items.size() > 0) {
             // Drop entries whose files no longer exist on disk
             for (int i = 0; i < items.size(); i++) {
-                File file = new File(((MediaItem) items.get(i)).getPath());
+                File file = new File(items.get(i).getPath());
                 if (!file.exists()) {
                     // Step back so the element that shifts into slot i is checked too; removing
                     // index 2 moves the old index 3 into 2.
@@ -40,7 +40,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> {
                     i--;
                 }
             }
-            ((GalleryView) this.getView()).showImages(items);
+            this.getView().showImages(items);
         }
 
 
@@ -51,7 +51,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> {
      */
     public void loadImages(final boolean groupByFolder) {
         if (this.isViewAttached()) {
-            ((GalleryView) this.getView()).showLoading(true);
+            this.getView().showLoading(true);
             this.loader.load(groupByFolder, new LoadCallback() {
                 public void onLoaded(final List<MediaItem> items, final List<Folder> folders) {
                     GalleryPresenter.this.mainHandler.post(new Runnable() {
@@ -59,7 +59,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> {
                             // Checked again because the view may have detached while the query
                             // ran.
                             if (GalleryPresenter.this.isViewAttached()) {
-                                ((GalleryView) GalleryPresenter.this.getView()).showImagesAndFolders(items, folders);
+                                GalleryPresenter.this.getView().showImagesAndFolders(items, folders);
                                 // Emptiness is judged by folders whenever a folder list is given,
                                 // and by items only when folders is null.
                                 if (folders != null ? folders.isEmpty() : items.isEmpty()) {

@@ -82,7 +82,7 @@ public class MediaLoader {
 
         public void run() {
             // Sorted by date_added ascending, so walking from the last row yields newest first.
-            Cursor cursor = MediaLoader.this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaLoader.this.projection, (String) null, (String[]) null, "date_added");
+            Cursor cursor = MediaLoader.this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaLoader.this.projection, null, null, "date_added");
             List<MediaItem> items = new ArrayList();
             // Replaced on every run; findFolder searches this list.
             MediaLoader.this.folders = new ArrayList();
