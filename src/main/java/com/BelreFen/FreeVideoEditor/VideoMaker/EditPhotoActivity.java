@@ -88,7 +88,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
      * Only the value 1 calls loadInterstitialAd and routes saving through runWithAd. Any other value
      * saves and finishes directly.
      */
-    private int editMode = AdConfig.randomInRange(1, 2);
+    private int interstitialMode = AdConfig.randomInRange(1, 2);
 
     private int[] colors;
 
@@ -617,7 +617,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         initToolTabs();
 
-        if (editMode == 1) {
+        if (interstitialMode == 1) {
 
             loadInterstitialAd();
         }
@@ -729,7 +729,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             @Override
             public void onFinished() {
 
-                if (editMode == 1) {
+                if (interstitialMode == 1) {
 
                     runWithAd(new ActionCallback() {
                         @Override
@@ -1020,8 +1020,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-        return bitmap;
+        return BitmapFactory.decodeFile(f.getAbsolutePath(), options);
     }
 
 

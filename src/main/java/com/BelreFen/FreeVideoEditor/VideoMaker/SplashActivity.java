@@ -171,11 +171,6 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
         protected void onPostExecute(List<AdItem> result) {
             super.onPostExecute(result);
             // If the splash screen is already closing, no further navigation is started.

@@ -45,15 +45,10 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ViewHolder> 
     }
 
     @Override
-    public void onViewRecycled(ViewHolder holder) {
-        super.onViewRecycled(holder);
-    }
-
-    @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         MergeItem item = items.get(position);
         // The shown number is one-based: position 0 displays "1".
-        holder.positionText.setText(position + 1 + "");
+        holder.positionText.setText(String.valueOf(position + 1));
         // Both branches set the background and the marker visibility, because a recycled holder
         // keeps whatever an earlier row left there.
         if (item.isSelected()) {

@@ -34,11 +34,6 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
     }
 
     @Override
-    public void onViewRecycled(ViewHolder holder) {
-        super.onViewRecycled(holder);
-    }
-
-    @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A new request object is built on every bind, because no instance is cached in this
         // adapter.

@@ -65,7 +65,7 @@ public abstract class BaseImageAdapter<T, H extends RecyclerView.ViewHolder> ext
         bindItem((H) holder, position);
     }
 
-    public abstract void bindItem(H holder, int i);
+    public abstract void bindItem(H holder, int position);
 
     public Context getContext() {
         return context;

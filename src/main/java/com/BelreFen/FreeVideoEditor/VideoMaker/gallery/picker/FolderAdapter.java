@@ -55,7 +55,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // The mask drops the alpha byte so the colour fits a #RRGGBB font tag, e.g. 0xFF3F51B5
         // gives "#3F51B5".
         String colorPrimaryDarkHex = String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
-        String colorPrimaryHex = String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
         String black = "<font color='#2b2b2b'>";
         String sname = "<i>" + black + folder.getBucketName() + "</font></i>";
         String items = "<b><font color='" + colorPrimaryDarkHex + "'>" + folders.get(position).getImages().size() + "</font></b>"
