@@ -720,8 +720,6 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
             deleteMusicButton.setVisibility(View.VISIBLE);
             changeMusicButton.setVisibility(View.GONE);
-            // The music version is used once its encode is done (112).
-            hasMusic = false;
         } else {
             Glide.with(this).load(R.mipmap.bg_default_album_art)
                     .placeholder(R.mipmap.bg_default_album_art)
@@ -730,8 +728,9 @@ public class VideoMakerActivity extends VideoEncoder implements View.OnClickList
 
             songNameView.setText("");
             artistView.setText("");
-            hasMusic = false;
         }
+        // Picked or removed, the music version is used only once its encode is done (112).
+        hasMusic = false;
     }
 
     @Override
